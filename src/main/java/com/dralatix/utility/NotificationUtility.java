@@ -34,7 +34,7 @@ public class NotificationUtility {
         Notification notification = new Notification(R.drawable.icon, ctx.getResources().getString(R.string.AppName), System.currentTimeMillis());
         RemoteViews contentView = new RemoteViews(ctx.getPackageName(), R.layout.notification_push);
         contentView.setImageViewResource(R.id.notificationImage, R.drawable.icon);
-        contentView.setTextViewText(R.id.notificationTitle, Globals.APPLICATION.APP_SHORT_NAME);
+        contentView.setTextViewText(R.id.notificationTitle, notificationTitle);
         contentView.setTextViewText(R.id.notificationBody, notificationBody);
         // Uses seconds rather than milliseconds, which is what DateTimeExtensions.formatTime is
         // given here.

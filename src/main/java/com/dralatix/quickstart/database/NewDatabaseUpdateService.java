@@ -166,7 +166,7 @@ public class NewDatabaseUpdateService extends Service implements
 
 					@Override
 					public void webServiceFail(String message, Bundle options) {
-
+						serviceCompleted("", "");
 					}
 				});
 		// enter database update callback
@@ -226,7 +226,7 @@ public class NewDatabaseUpdateService extends Service implements
 			String dbPath = Database.getDbPath("_" + name
 					+ "ConferenceDB.db", name);
 			DatabaseUpdateModule.startDownload(updateWebService, dbupCallback,
-					String.valueOf(Database.getLastServerUpdate(this)), "",dbPath);
+					String.valueOf(Database.getLastServerUpdate(this)), name,dbPath);
 
 		} else {
 			DatabaseUpdateModule.startUpdate(updateWebService, dbupCallback,

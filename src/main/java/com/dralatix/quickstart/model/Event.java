@@ -129,9 +129,11 @@ public class Event extends ActiveRecord {
 	}
 	
 	public static Cursor getEventsByDate(String eventDate, String trackId) {
+		Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.db");
 		QueryBuilder queryBuilder = new QueryBuilder()
-				.setSelect("*")
+				.setSelect("*, myScheduleId")
 				.setFrom(TABLE_NAME)				
+				.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "UserInfoDB." + MySchedule.TABLE_NAME, "objectId", EventId)
 				.setWhere(String.format(EventDate + " = '%s'", escapeSqlLiteral(eventDate)))
 				.setWhereClause(TABLE_NAME + ".qmActive", "1")
 				.setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title));

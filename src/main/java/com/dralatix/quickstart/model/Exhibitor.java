@@ -241,7 +241,7 @@ public class Exhibitor extends ActiveRecord {
 						Exhibitor.ExhibitorId)
 				.setWhereClause(TABLE_NAME+".qmActive", "1")
 				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
-				.setWhere(String.format("company like '%s%%'", escapeSql(constraint)), String.format("company like '%% %s%%'", escapeSql(constraint)))
+				.setWhereOr(String.format("company like '%s%%'", escapeSql(constraint)), String.format("company like '%% %s%%'", escapeSql(constraint)))
 				.setOrderBy(SortOrder, lowerFunction(Company)).execute();
 		return cursor;
 	}
@@ -259,7 +259,7 @@ public class Exhibitor extends ActiveRecord {
 						Exhibitor.ExhibitorId)
 				.setWhereClause(TABLE_NAME+".qmActive", "1")
 				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
-				.setWhere(String.format("boothNumber like '%s%%'", escapeSql(constraint)), String.format("boothNumber like '%% %s%%'", escapeSql(constraint)))
+				.setWhereOr(String.format("boothNumber like '%s%%'", escapeSql(constraint)), String.format("boothNumber like '%% %s%%'", escapeSql(constraint)))
 				.setOrderBy(SortOrder, lowerFunction(Company)).execute();
 		return cursor;
 	}

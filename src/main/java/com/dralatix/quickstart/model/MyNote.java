@@ -142,7 +142,7 @@ public class MyNote extends ActiveRecord {
 		.setSelect("*")
 		.setFrom(MyNote.TABLE_NAME)
 		.setWhereClause(MyNote.ObjectId, eventId)
-		.setWhereClause(MyNote.ObjectType, MyNote.FROM_TYPE.EVENT_TYPE.toString())
+		.setWhereClause(MyNote.ObjectType, MyNote.FROM_TYPE.EVENT_TYPE.name())
 		.setWhereClause("qmActive", "1")
 		.execute();
 		
@@ -214,7 +214,7 @@ public class MyNote extends ActiveRecord {
 			// IllegalArgumentException caught below.
 			for (int i = 0; i < cursor.getCount(); i++) {
 				MyNote myNote = new MyNote(cursor, i);
-				if(FROM_TYPE.EVENT_TYPE.toString().equals(myNote.getString(MyNote.ObjectType))){
+				if(FROM_TYPE.EVENT_TYPE.name().equals(myNote.getString(MyNote.ObjectType))){
 					Event qEvent = new Event(myNote.getString(MyNote.ObjectId));
 					/*
 					 * skip notes whose event no longer exists

@@ -36,14 +36,13 @@ public class User {
 	public static void logout(Context context, String dbContext) {
 		//Reset Last Meeting TimeStamp
 		User.setMeetingLastUpdateTimeStamp("0");
+		// The schedule download flag is keyed by context and attendee id, so it is reset before
+		// the id is cleared.
+		User.setUserShouldDownloadMySchedule(true);
 		
 		User.setUserAttendeeId("", dbContext);
 		User.setUserEmail("", dbContext);
 		User.setUserLoggedIn(false, dbContext);
-		// The schedule download flag is keyed by context and attendee id. It is set after the id
-		// is cleared, so it lands on the empty-id key of the "Default"-fallback context, not on
-		// the dbContext passed in.
-		User.setUserShouldDownloadMySchedule(true);
 		User.setUserName("", dbContext);
 		User.setUserAuthenticationToken("", dbContext);
 		

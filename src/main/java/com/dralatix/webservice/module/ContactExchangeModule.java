@@ -37,7 +37,7 @@ public class ContactExchangeModule extends WebServiceModule {
 
 	@Override
 	public void handleResponse(int type, JSONObject response,
-			WebServiceCallback callback) throws JSONException {
+			WebServiceCallback callback, Bundle options) throws JSONException {
 		// Any "isError" key, whatever its value, is treated as failure and stops further parsing.
 		if (response.has("isError")) {
 			callback.webServiceFail(response.get("isError").toString(), null);

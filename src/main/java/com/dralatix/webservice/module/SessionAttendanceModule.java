@@ -40,7 +40,7 @@ public class SessionAttendanceModule extends WebServiceModule {
 
 	@Override
 	public void handleResponse(int type, JSONObject response,
-			WebServiceCallback callback) throws JSONException {
+			WebServiceCallback callback, Bundle options) throws JSONException {
 		// The error value is forwarded as the message, with no bundle.
 		if (response.has("isError")) {
 			callback.webServiceFail(response.get("isError").toString(), null);
