@@ -183,8 +183,9 @@ public class Database {
 		String dbFilePath = getDbPath(DATABASE_NAME, dbContextName);
 
 		// Plain database files, for example ones freshly copied from assets, are converted in
-		// place before opening so that the key below can open them.
-		if(Globals.shouldEncryptDB(ctx)){
+		// place before opening so that the key below can open them. A missing file is left to the
+		// open below, which falls back to the default conference database.
+		if(Globals.shouldEncryptDB(ctx) && new File(dbFilePath).exists()){
 			File dbFile = new File(dbFilePath);
 			
 			if(!encryptDatabase(ctx, dbFile, DATABASE_NAME, dbContextName)){
@@ -288,13 +289,15 @@ public class Database {
 		ATTACHED_DATABASES.clear();
 
 		Bundle b = new Bundle();
-		QMCommon.launchDetailsActivity(context, b, "DownloadDatabaseDetails", Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		QMCommon.launchDetailsActivity(context, b, "DownloadDatabaseDetails", Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	/**
 	 * Supports usage of multiple instances to different databases
 	 */
 	public static Database getInstanceWithAttachedDB(Context ctx, String DATABASE_NAME) {
+		// The file to attach is opened first, so that it is there, copied from the assets.
+		getInstance(ctx, DATABASE_NAME.equals(CONFERENCE_DB_NAME) ? USER_DB_NAME : CONFERENCE_DB_NAME);
 		getInstance(ctx, DATABASE_NAME);
 		String dbContextName = getDBContextName();
 		// Attaches only once per context and file; the flag is cleared by detachDatabases,
