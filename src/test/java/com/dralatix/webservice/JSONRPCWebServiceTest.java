@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
@@ -104,9 +105,10 @@ public class JSONRPCWebServiceTest {
 		assertNotNull(offline.await().failure);
 
 		Globals.setBaseUrl(mBaseUrl);
-		Robolectric.buildService(WebServiceCacheService.class).create().startCommand(0, 1);
+		WebServiceCacheService cache = Robolectric.buildService(WebServiceCacheService.class).create().startCommand(0, 1).get();
+		// the service empties the cache before it sends, and stops itself once it has sent
 		long deadline = System.currentTimeMillis() + 10000;
-		while (!"[]".equals(QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, "webServiceCache"))
+		while (!(shadowOf(cache).isStoppedBySelf() && "[]".equals(QMSharedPreferenceUtility.getStringSharedPreferences(Globals.context, "webServiceCache")))
 				&& System.currentTimeMillis() < deadline) {
 			Thread.sleep(50);
 		}
