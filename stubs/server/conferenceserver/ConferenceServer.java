@@ -12,6 +12,7 @@ import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,9 +24,10 @@ import org.json.JSONObject;
  * Stand-in for the conference server (test scope, not part of the app), on the JDK's HTTP server.
  * It answers the app's JSON-RPC calls at /APP_KEY/RPC_VERSION ({"id","method","params"} in,
  * {"id","result"} out, a refusal as {"isError": message} in the result) and the plain HTTP paths of
- * its method classes (database download, photo upload, analytics). Every answer is computed from the
- * conference database it serves, built from src/main/sql/ConferenceDB.sql plus a data SQL file, and
- * from the state that the calls change; both live in its data folder (see Sqlite).
+ * its method classes (database download, photo upload, analytics, the data's files). Every answer
+ * is computed from the conference database it serves, built from src/main/sql/ConferenceDB.sql
+ * plus a data SQL file, and from the state that the calls change; both live in its data folder
+ * (see Sqlite).
  * Alone: java conferenceserver.ConferenceServer port dataFolder [data.sql].
  *
  * Each class of METHOD_CLASSES adds: its public static JSONObject name(Call) methods as the RPC
@@ -39,11 +41,16 @@ public class ConferenceServer {
 	public static final int DEFAULT_PORT = 8080;
 	static final File SCHEMA = new File("src/main/sql/ConferenceDB.sql");
 	static final File DATA = new File("src/test/resources/data/conference.sql");
+	/**
+	 * The base that the data's URLs are written with; a server on another port rewrites it to its own.
+	 */
+	static final String DATA_BASE_URL = "http://localhost:8080";
 
 	private static final Class<?>[] METHOD_CLASSES = {
 			AccountMethods.class,
 			AnalyticsMethods.class,
 			DatabaseMethods.class,
+			FileMethods.class,
 			MeetingMethods.class,
 			MessageMethods.class,
 			PhotoMethods.class,
@@ -72,6 +79,10 @@ public class ConferenceServer {
 			+ "CREATE TABLE IF NOT EXISTS Outbox (fromEmail TEXT, toEmail TEXT, subject TEXT, body TEXT, sentTime INTEGER);";
 
 	static Sqlite db;
+	/**
+	 * The files that the data names (FileMethods): the folder "files" beside the data SQL file.
+	 */
+	static File files;
 	private static HttpServer sServer;
 	private static final Map<String, Method> sMethods = new HashMap<String, Method>();
 
@@ -83,24 +94,29 @@ public class ConferenceServer {
 
 	/**
 	 * Starts serving on the loopback port (0: any free one) and returns the port. A data folder
-	 * without a conference database gets one built from the schema and dataSql.
+	 * without a conference database gets one built from the schema and dataSql, whose URLs on
+	 * DATA_BASE_URL then name this server's port.
 	 */
 	public static synchronized int start(int port, File dataFolder, File dataSql) throws Exception {
 		stop();
 		dataFolder.mkdirs();
 		db = new Sqlite(dataFolder);
+		files = new File(dataSql.getAbsoluteFile().getParentFile(), "files");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		File conference = new File(dataFolder, Sqlite.CONFERENCE_DB);
 		boolean fresh = !conference.exists();
 		if (fresh) {
 			File building = new File(dataFolder, "building.db");
 			building.delete();
 			db.load(building.getName(), SCHEMA);
-			db.load(building.getName(), dataSql);
+			File data = new File(dataFolder, "data.sql");
+			String sql = new String(Files.readAllBytes(dataSql.toPath()), StandardCharsets.UTF_8);
+			Files.write(data.toPath(), sql.replace(DATA_BASE_URL, "http://localhost:" + server.getAddress().getPort()).getBytes(StandardCharsets.UTF_8));
+			db.load(building.getName(), data);
 			if (!building.renameTo(conference)) {
 				throw new IOException("Cannot create " + conference);
 			}
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/" + APP_KEY + "/" + RPC_VERSION, ConferenceServer::rpc);
 		db.query(STATE);
 		for (Class<?> methodClass : METHOD_CLASSES) {
