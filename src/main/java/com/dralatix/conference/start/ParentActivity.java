@@ -188,10 +188,11 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This stops the shared static updater, even though the field stays non-null. A later
-		// onCreate therefore will not recreate or restart it.
+		// This stops the shared static updater and forgets it, so that a later onCreate makes a new
+		// one for its own instance.
 		if(mMessageUpdater != null){
 			mMessageUpdater.stopMessageUpdate();
+			mMessageUpdater = null;
 		}
 		
 	}

@@ -284,12 +284,18 @@ public class ApplicationStartTest {
 		User.setUserAttendeeId("A01");
 		User.setUserLoggedIn(true);
 
+		// the home screen is made again when the user goes home (CLEAR_TOP): the new one polls
+		Robolectric.buildActivity(ApplicationStart.class, homeIntent()).setup().destroy();
 		ApplicationStart home = launchHome();
 		assertEquals("0", home.msgBadgeNumberTV.getText().toString());
 		// the polling runs first 100 ms after the start
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Notification notification = awaitNotification(66);
-		ShadowLooper.idleMainLooper();
+		// the badge is set on the UI thread right after the notification
+		for (int wait = 0; home.msgBadgeNumberTV.getText().toString().equals("0") && wait < 100; wait++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 
 		assertEquals("1", home.msgBadgeNumberTV.getText().toString());
 		assertEquals("You have 1 new messages", notificationTitle(notification));
