@@ -284,9 +284,7 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
         if (composeAfterLogin) {
             Bundle bundle = new Bundle();
             bundle.putString(QMBundleKeys.TWITTER_HASH_TAG, twitterHashCode);
-            // Opens the post screen with request code INTENT_TWITTER_HASHTAGS_VIEW, so its result
-            // is handled by the hashtag branch and not by the post branch.
-            launchDetailsActivityForResult(this, bundle, "TwitterPostDetails", INTENT_TWITTER_HASHTAGS_VIEW);
+            launchDetailsActivityForResult(this, bundle, "TwitterPostDetails", INTENT_TWITTER_POST_VIEW);
         }
     }
 
