@@ -46,6 +46,7 @@ public class ConferenceServer {
 			DatabaseMethods.class,
 			MeetingMethods.class,
 			MessageMethods.class,
+			NestedAppMethods.class,
 			PhotoMethods.class,
 			PushMethods.class,
 			ScanMethods.class,

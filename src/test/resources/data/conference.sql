@@ -233,3 +233,7 @@ INSERT INTO SpeakOuts (speakOutId, attendeeId, content, sentTime, tableName, tab
 ('SO01', 'A01', 'Great opening keynote!', 1797239100, '', ''),
 ('SO02', 'A02', 'Anyone up for lunch near Room A?', 1797334800, '', ''),
 ('SO03', 'A03', 'The accessibility workshop was excellent.', 1797345900, 'Events', 'E07');
+
+-- issue 6: the forgotten password screen takes only addresses whose top-level domain has 2-4
+-- letters (".example" has 7), so one attendee has a ".test" address.
+UPDATE Attendees SET email = 'sara.lindqvist@unibas.test' WHERE attendeeId = 'A07';

@@ -54,6 +54,7 @@ public class Globals {
         public static boolean DB_IS_ENCRYPTED = false;
         public static Integer DB_UPDATE_TIME = 0;
         public static String DB_DOWNLOAD_URL = "";
+        public static String CONTENT_DOWNLOAD_URL = "";
 
         /* Home / Component */
         public static boolean HOME_COMPONENT_SORT = true;

@@ -119,6 +119,7 @@ public class QMGlobalsXMLParser {
 		Globals.APPLICATION.ANALYTICS_URL = onServer(baseUrl, Globals.APPLICATION.ANALYTICS_URL);
 		Globals.APPLICATION.PUSH_URL = onServer(baseUrl, Globals.APPLICATION.PUSH_URL);
 		Globals.CUSTOM.DB_DOWNLOAD_URL = onServer(baseUrl, Globals.CUSTOM.DB_DOWNLOAD_URL);
+		Globals.CUSTOM.CONTENT_DOWNLOAD_URL = onServer(baseUrl, Globals.CUSTOM.CONTENT_DOWNLOAD_URL);
 
 		if (Globals.CUSTOM.HOME_COMPONENT_SORT) {
 			Collections.sort(components);

@@ -1,0 +1,99 @@
+package com.dralatix.conference.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
+import com.dralatix.webservice.JSONRPCWebService;
+import com.dralatix.webservice.module.DatabaseUpdateModule;
+
+import conferenceserver.ConferenceServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * For the tests of the home screen's jobs: the conference server stand-in on a loopback port with
+ * the conference data and the app pointed at it, the home screen and its icons, and the wait for
+ * what the web service's worker thread posts to the main looper.
+ */
+public class HomeScreen {
+
+	public static final String LAURA = "laura.fischer@alpinedata.example";
+
+	public static void startServer(TemporaryFolder folder) throws Exception {
+		int port = ConferenceServer.start(0, folder.getRoot(), new File("src/test/resources/data/conference.sql"));
+		System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, "http://localhost:" + port);
+		QMGlobalsXMLParser.start(RuntimeEnvironment.getApplication());
+		// the first screen starts the app afresh
+		Globals.context = null;
+	}
+
+	public static void stopServer() {
+		ConferenceServer.stop();
+		System.clearProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY);
+		Globals.context = null;
+	}
+
+	/**
+	 * Back at the home screen (no splash).
+	 */
+	public static ApplicationStart launch() {
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), ApplicationStart.class)
+				.putExtra(QMBundleKeys.MAIN_SCREEN_RETURN_HOME_IND, true);
+		return Robolectric.buildActivity(ApplicationStart.class, home).setup().get();
+	}
+
+	/**
+	 * Taps the icon of the component of that class; returns what it started.
+	 */
+	public static Intent tap(ApplicationStart home, Class<?> componentClass) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		home.mainIconViews.get(Globals.components.indexOf(Globals.getComponentWithClass(componentClass))).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/**
+	 * The conference data comes to the device with the start's database update.
+	 */
+	public static void updateDatabase() throws Exception {
+		final CountDownLatch updated = new CountDownLatch(1);
+		DatabaseUpdateModule.startUpdate(new JSONRPCWebService(null), new DatabaseUpdateModule.DatabaseUpdateProgressInterface() {
+			public void onDatabaseUpdateProgress(DatabaseUpdateModule.UPDATE_STATUS status, int progressPercentage) {
+			}
+
+			public void onDatabaseUpdateCompleted() {
+				updated.countDown();
+			}
+
+			public void onDatabaseDownloadStart() {
+			}
+
+			public void onDatabaseDownloadCompleted(String dbFilePath, String dbCtxName) {
+			}
+		}, "0", "");
+		assertTrue(updated.await(60, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * Runs the main looper until the condition holds.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int wait = 0; wait < 400 && !condition.call(); wait++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.call());
+	}
+}
