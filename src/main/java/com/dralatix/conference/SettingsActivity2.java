@@ -195,9 +195,11 @@ public class SettingsActivity2 extends QMPreferenceActivity {
 		// record.
 		settingsPrefEditProfile.setTitle(getString(R.string.welcomePrefix) + " " + mAttendee.getFullName());
 
-		mShowPhonePref.setChecked(mAttendee.getInt("allowPhone") == 1);
-		mShowEmailPref.setChecked(mAttendee.getInt("allowEmail") == 1);
-		mReceiveMessagePref.setChecked(mAttendee.getInt("allowMessage") == 1);
+		if(!TextUtils.isEmpty(mAttendee.getObjectId())) {
+			mShowPhonePref.setChecked(mAttendee.getInt("allowPhone") == 1);
+			mShowEmailPref.setChecked(mAttendee.getInt("allowEmail") == 1);
+			mReceiveMessagePref.setChecked(mAttendee.getInt("allowMessage") == 1);
+		}
 
 		// An empty object id means no attendee row was found, so the name and flags fall back to
 		// the values cached on User.

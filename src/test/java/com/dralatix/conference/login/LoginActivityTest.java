@@ -16,6 +16,7 @@ import com.dralatix.conference.SettingsActivity2;
 import com.dralatix.conference.message.MessageCenterActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.model.User;
 
 import java.io.File;
@@ -87,7 +88,12 @@ public class LoginActivityTest {
 		assertEquals("A01", User.getUserAttendeeId());
 		assertFalse(User.getUserAuthenticationToken().isEmpty());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals(SettingsActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent settingsIntent = shadowOf(app).getNextStartedActivity();
+		assertEquals(SettingsActivity2.class.getName(), settingsIntent.getComponent().getClassName());
+		// before the start's database update brings the attendee, the settings welcome the user of the login
+		Database.getInstance(app, Database.CONFERENCE_DB_NAME).delete("Attendees", "attendeeId", "A01");
+		SettingsActivity2 settings = Robolectric.buildActivity(SettingsActivity2.class, settingsIntent).setup().get();
+		assertEquals("Welcome Laura Fischer", settings.findPreference("pref_editProfile").getTitle().toString());
 
 		shadowOf(home).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertEquals(MessageCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
