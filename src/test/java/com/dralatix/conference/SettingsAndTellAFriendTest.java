@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.model.Attendee;
@@ -67,16 +65,7 @@ public class SettingsAndTellAFriendTest {
 	public void theSettingsAreSavedOnTheServerAndKeptAndLogoutGoesHome() throws Exception {
 		// the settings require a login: the login screen opens them
 		HomeScreen.tap(home, SettingsActivity2.class);
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
-				.setup().get();
-		((EditText) login.findViewById(R.id.loginUsername)).setText(HomeScreen.LAURA);
-		((EditText) login.findViewById(R.id.loginPassword)).setText("conference");
-		login.findViewById(R.id.loginLoginButton).performClick();
-		HomeScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
 		Intent settingsIntent = shadowOf(app).getNextStartedActivity();
 		SettingsActivity2 settings = open(settingsIntent);
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -104,15 +103,7 @@ public class DatabaseInfoActivityTest {
 		assertTrue(eventStart.getBooleanExtra(QMBundleKeys.APPLICATION_START_REQUEST_FOR_LOGIN, false));
 		ApplicationStart eventHome = Robolectric.buildActivity(ApplicationStart.class, eventStart).setup().get();
 		Intent loginIntent = shadowOf(eventHome).getNextStartedActivityForResult().intent;
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-		((EditText) login.findViewById(R.id.loginUsername)).setText(HomeScreen.LAURA);
-		((EditText) login.findViewById(R.id.loginPassword)).setText("conference");
-		login.findViewById(R.id.loginLoginButton).performClick();
-		HomeScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = HomeScreen.logIn(loginIntent);
 		shadowOf(eventHome).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(eventHome).getResultCode());
 		shadowOf(chooser).receiveResult(eventStart, Activity.RESULT_OK, null);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.dralatix.FIS.InfoShare2013.R;
 
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.webservice.JSONRPCWebService;
@@ -25,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * For the tests of the home screen's jobs: the conference server stand-in on a loopback port with
- * the conference data and the app pointed at it, the home screen and its icons, and the wait for
- * what the web service's worker thread posts to the main looper.
+ * the conference data and the app pointed at it, the home screen and its icons, the login, and the
+ * wait for what the web service's worker thread posts to the main looper.
  */
 public class HomeScreen {
 
@@ -84,6 +88,22 @@ public class HomeScreen {
 			}
 		}, "0", "");
 		assertTrue(updated.await(60, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * Logs Laura in on the login screen of that intent; returns the screen, finished.
+	 */
+	public static LoginActivity logIn(Intent loginIntent) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		((EditText) login.findViewById(R.id.loginUsername)).setText(LAURA);
+		((EditText) login.findViewById(R.id.loginPassword)).setText("conference");
+		login.findViewById(R.id.loginLoginButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return login;
 	}
 
 	/**
