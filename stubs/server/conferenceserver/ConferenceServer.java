@@ -53,6 +53,7 @@ public class ConferenceServer {
 			FileMethods.class,
 			MeetingMethods.class,
 			MessageMethods.class,
+			NestedAppMethods.class,
 			PhotoMethods.class,
 			PushMethods.class,
 			ScanMethods.class,
