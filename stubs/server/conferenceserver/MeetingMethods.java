@@ -54,10 +54,11 @@ final class MeetingMethods {
 	}
 
 	/**
-	 * [tok, meetingId, status, ctx] -> {}: the owner's change.
+	 * [tok, meetingId, status, ctx] -> {}: the owner's change; a "Deleted" meeting is taken off
+	 * every invitee's list (qmActive 0).
 	 */
 	public static JSONObject editMeeting(Call call) throws Exception {
-		return changed(call.rows(NEXT_VINTAGE + "UPDATE Meetings SET status = ?3, vintage = " + VINTAGE + " WHERE meetingId = ?2 AND ownerId = ?1 RETURNING meetingId",
+		return changed(call.rows(NEXT_VINTAGE + "UPDATE Meetings SET status = ?3, qmActive = (?3 <> 'Deleted'), vintage = " + VINTAGE + " WHERE meetingId = ?2 AND ownerId = ?1 RETURNING meetingId",
 				call.attendee(0), call.string(1), call.string(2)).length(), "Only the owner can change this meeting.");
 	}
 

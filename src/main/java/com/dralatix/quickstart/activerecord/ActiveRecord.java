@@ -90,7 +90,9 @@ public class ActiveRecord {
 		mTableName = table;
 		mDbName = dbName;
 		mDbContextName = dbContextName;
-		getDatabase().getTable(table);
+		synchronized (Database.class) {
+			getDatabase().getTable(table);
+		}
 		Iterator<?> keys = data.keys();
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
@@ -276,9 +278,16 @@ public class ActiveRecord {
 
 	/**
 	 * Updates the row of this record (found by its object id, else by _id) when there is one, else
-	 * inserts a row.
+	 * inserts a row. Database.getInstance switches the one shared connection, so a save on a web
+	 * service thread holds the same lock as every query while it writes.
 	 */
 	public void save() throws Exception {
+		synchronized (Database.class) {
+			saveRow();
+		}
+	}
+
+	private void saveRow() throws Exception {
 		Database db = getDatabase();
 		String where = null;
 		String whereValue = null;
@@ -635,7 +644,9 @@ public class ActiveRecord {
 		 * Runs the query; the cursor stands on its first row when there is one.
 		 */
 		public Cursor execute() {
-			return Database.getInstance(mContext, mDbName).runQuery(buildQueryString());
+			synchronized (Database.class) {
+				return Database.getInstance(mContext, mDbName).runQuery(buildQueryString());
+			}
 		}
 	}
 }

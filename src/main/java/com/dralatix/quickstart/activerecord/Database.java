@@ -294,7 +294,7 @@ public class Database {
 	/**
 	 * Supports usage of multiple instances to different databases
 	 */
-	public static Database getInstanceWithAttachedDB(Context ctx, String DATABASE_NAME) {
+	public static synchronized Database getInstanceWithAttachedDB(Context ctx, String DATABASE_NAME) {
 		getInstance(ctx, DATABASE_NAME);
 		String dbContextName = getDBContextName();
 		// Attaches only once per context and file; the flag is cleared by detachDatabases,

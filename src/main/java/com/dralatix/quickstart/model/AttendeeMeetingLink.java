@@ -1,7 +1,10 @@
 package com.dralatix.quickstart.model;
 
+import android.database.Cursor;
+
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.configuration.Globals;
 
 import org.json.JSONObject;
 
@@ -14,5 +17,21 @@ public class AttendeeMeetingLink extends ActiveRecord {
 
 	public AttendeeMeetingLink(JSONObject obj) {
 		super(obj, TABLE_NAME, "UserInfoDB.db");
+	}
+
+	public AttendeeMeetingLink(Cursor cursor, int position) {
+		super(TABLE_NAME, cursor, position, "UserInfoDB.db");
+	}
+
+	/**
+	 * @return the active invitations of the meeting, one row per invitee
+	 */
+	public static Cursor getAttendeeMeetingLinks(String meetingId) {
+		return new QueryBuilder(Globals.context, "UserInfoDB.db")
+				.setSelect("*")
+				.setFrom(TABLE_NAME)
+				.setWhereClause("meetingId", meetingId)
+				.setWhereClause("qmActive", "1")
+				.execute();
 	}
 }

@@ -44,6 +44,11 @@ public class Meeting extends ActiveRecord {
 				.execute();
 	}
 
+	public Meeting(long id) {
+		super(TABLE_NAME, "UserInfoDB.db");
+		mCursor = new QueryBuilder(Globals.context, "UserInfoDB.db").setSelect("*").setFrom(TABLE_NAME).setWhereClause("_id", String.valueOf(id)).execute();
+	}
+
 	public Meeting(Cursor cursor, int position) {
 		super(TABLE_NAME, cursor, position, "UserInfoDB.db");
 	}

@@ -216,6 +216,7 @@ public class MySchedule extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "ConferenceDB." + Event.TABLE_NAME, "eventId", MySchedule.ObjectId)
                 .setWhereClause(MySchedule.AttendeeId, User.getUserAttendeeId())
                 .setWhereClause(ObjectType, Database.TABLES_INFO.TABLES.Events.getObjectName())
+                .setWhereClause(TABLE_NAME + ".qmActive", "1")
                 .setOrderBy(TABLE_NAME+"."+StartTime, TABLE_NAME+"."+EndTime, Title)
                 .execute();
         return cursor;
@@ -250,6 +251,7 @@ public class MySchedule extends ActiveRecord {
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, "ConferenceDB." + Event.TABLE_NAME, "eventId", MySchedule.ObjectId)
                 .setWhereClause(AttendeeId, attendeeId)
                 .setWhereClause(Event.TABLE_NAME+".qmActive", "1")
+                .setWhereClause(TABLE_NAME + ".qmActive", "1")
                 .setOrderBy(Event.TABLE_NAME + ".eventDate", Event.TABLE_NAME+"."+StartTime, Event.TABLE_NAME+"."+EndTime, Title)
                 .execute();
         return cursor;

@@ -1,0 +1,147 @@
+package com.dralatix.conference.quickmeeting;
+
+import static com.dralatix.conference.event.myschedule.ConferenceSession.pageList;
+import static com.dralatix.conference.event.myschedule.ConferenceSession.shownRows;
+import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralatix.FIS.InfoShare2013.R;
+import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.event.myschedule.MyScheduleAndMeetingPagerActivity;
+import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.model.Meeting;
+import com.dralatix.quickstart.model.User;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The meeting screens, reached from the schedule-and-meetings pager of the home screen, with the
+ * server stand-in: Laura (A01) invites Thomas (A02) and Nina (A03) on the same device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickMeetingTest {
+
+	private static final String LAURA = "laura.fischer@alpinedata.example";
+	private static final String THOMAS = "thomas.meier@lakeside.example";
+	private static final String NINA = "nina.rossi@clearview.example";
+
+	@Rule
+	public TemporaryFolder serverData = new TemporaryFolder();
+
+	private ConferenceSession session;
+
+	@Before
+	public void setUp() throws Exception {
+		session = new ConferenceSession(serverData.getRoot());
+	}
+
+	@After
+	public void tearDown() {
+		session.close();
+	}
+
+	@Test
+	public void aNewMeetingReachesBothInviteesAndTheOwnerSeesTheAcceptanceWithItsMessage() throws Exception {
+		session.signIn(LAURA);
+		MyScheduleAndMeetingPagerActivity pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		pager.findViewById(R.id.rightMiddleBarButton).performClick();
+		final QuickMeetingNew newMeeting = session.next(pager, QuickMeetingNew.class);
+		((TextView) newMeeting.findViewById(R.id.titleEditText)).setText("Roadmap review");
+		((TextView) newMeeting.findViewById(R.id.locationEditText)).setText("Booth 4");
+		((TextView) newMeeting.findViewById(R.id.whoMultiAutoCompleteTextView)).setText("Thomas Meier, Nina Rossi, ");
+		pick(newMeeting, R.id.fromDateButton, R.id.fromTimeButton, 10);
+		pick(newMeeting, R.id.toDateButton, R.id.toTimeButton, 11);
+		assertEquals("Wed, Dec 16, 2026", ((TextView) newMeeting.findViewById(R.id.fromDateButton)).getText().toString());
+		newMeeting.findViewById(R.id.meetingSendButton).performClick();
+		waitFor(() -> newMeeting.isFinishing());
+
+		for (String invitee : new String[] { NINA, THOMAS }) {
+			session.signIn(invitee);
+			pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+			final ListView invites = pageList(pager, 1);
+			waitFor(() -> shownRows(invites).contains("Roadmap review"));
+			assertEquals(Arrays.asList("Meeting Invites", "Wednesday December 16", "Roadmap review"), shownRows(invites));
+		}
+		// Thomas opens the invitation and accepts it with a message
+		ListView invites = pageList(pager, 1);
+		invites.performItemClick(null, 2, invites.getAdapter().getItemId(2));
+		final QuickMeetingResponseDetails invitation = session.next(pager, QuickMeetingResponseDetails.class);
+		assertEquals("Laura Fischer", ((TextView) invitation.findViewById(R.id.inviterTextView)).getText().toString());
+		assertEquals("10:00 AM - 11:00 AM", ((TextView) invitation.findViewById(R.id.timeTextView)).getText().toString());
+		((TextView) invitation.findViewById(R.id.meetingReseponseMessageEditText)).setText("See you there");
+		invitation.findViewById(R.id.acceptButton).performClick();
+		waitFor(() -> "Accepted".equals(((TextView) invitation.findViewById(R.id.responseTextView)).getText().toString()));
+
+		// Laura finds the response, and reading it marks it read on the server
+		session.signIn(LAURA);
+		pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		final ListView responses = pageList(pager, 1);
+		waitFor(() -> shownRows(responses).contains("Invite Responses"));
+		int row = shownRows(responses).indexOf("Invite Responses") + 2;
+		responses.performItemClick(null, row, responses.getAdapter().getItemId(row));
+		final QuickMeetingDetails details = session.next(pager, QuickMeetingDetails.class);
+		assertEquals(Arrays.asList("Nina Rossi", "No response yet", "Thomas Meier", "Accepted: See you there"),
+				texts((ListView) details.findViewById(R.id.attendeeListView)));
+		waitFor(() -> hasRead("A02"));
+
+		// Laura cancels the meeting: Nina's next fetch takes it off her invitations
+		details.findViewById(R.id.cancelButton).performClick();
+		waitFor(() -> details.isFinishing());
+		session.signIn(NINA);
+		final String fetched = User.getMeetingLastUpdateTimeStamp();
+		session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		waitFor(() -> !fetched.equals(User.getMeetingLastUpdateTimeStamp()));
+		assertEquals(0, Meeting.getMeetingInvitesForAttendee("A03").getCount());
+	}
+
+	/**
+	 * Picks 16 December 2026 and the hour in the date and time dialogs of the two buttons.
+	 */
+	private static void pick(QuickMeetingNew screen, int dateButton, int timeButton, int hour) {
+		screen.findViewById(dateButton).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 11, 16);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		screen.findViewById(timeButton).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static List<String> texts(ListView list) {
+		java.util.ArrayList<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+			texts.add(((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		}
+		return texts;
+	}
+
+	private boolean hasRead(String attendeeId) {
+		Cursor link = Database.getInstance(session.app, "UserInfoDB.db").runQuery("SELECT hasRead FROM AttendeeMeetingLinks WHERE attendeeId = '" + attendeeId + "'");
+		boolean read = link.getCount() == 1 && link.getInt(0) == 1;
+		link.close();
+		return read;
+	}
+}
