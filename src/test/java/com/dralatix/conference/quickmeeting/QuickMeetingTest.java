@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.event.myschedule.MyScheduleAndMeetingPagerActivity;
-import com.dralatix.quickstart.activerecord.Database;
+import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Meeting;
 import com.dralatix.quickstart.model.User;
 
@@ -28,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,6 +116,16 @@ public class QuickMeetingTest {
 		assertEquals(0, Meeting.getMeetingInvitesForAttendee("A03").getCount());
 	}
 
+	@Test
+	public void anAttendeesInvitationOpensTheNewMeetingWithThatInvitee() throws Exception {
+		session.signIn(LAURA);
+		// what attendee details hand on: the attendee's _id
+		Intent invite = new Intent(session.app, QuickMeetingNew.class).putExtra("detail_key", "QuickMeetingNew")
+				.putExtra("ID", new Attendee("A03").getId());
+		QuickMeetingNew newMeeting = Robolectric.buildActivity(QuickMeetingNew.class, invite).setup().get();
+		assertEquals("Nina Rossi, ", ((TextView) newMeeting.findViewById(R.id.whoMultiAutoCompleteTextView)).getText().toString());
+	}
+
 	/**
 	 * Picks 16 December 2026 and the hour in the date and time dialogs of the two buttons.
 	 */
@@ -138,8 +152,9 @@ public class QuickMeetingTest {
 		return texts;
 	}
 
-	private boolean hasRead(String attendeeId) {
-		Cursor link = Database.getInstance(session.app, "UserInfoDB.db").runQuery("SELECT hasRead FROM AttendeeMeetingLinks WHERE attendeeId = '" + attendeeId + "'");
+	private static boolean hasRead(String attendeeId) {
+		Cursor link = new ActiveRecord.QueryBuilder(Globals.context, "UserInfoDB.db").setSelect("hasRead").setFrom("AttendeeMeetingLinks")
+				.setWhereClause("attendeeId", attendeeId).execute();
 		boolean read = link.getCount() == 1 && link.getInt(0) == 1;
 		link.close();
 		return read;

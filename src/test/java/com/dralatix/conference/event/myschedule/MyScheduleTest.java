@@ -6,7 +6,7 @@ import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
@@ -74,8 +74,7 @@ public class MyScheduleTest {
 
 		// a long press on the first event asks for the context menu
 		list.showContextMenuForChild(list.getChildAt(1));
-		Dialog menu = ShadowDialog.getLatestDialog();
-		((android.app.AlertDialog) menu).getListView().performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("Tuesday December 15", "Keynote: Privacy by Design"), shownRows((ListView) mySchedule.findViewById(R.id.listView)));
 	}
 
