@@ -295,7 +295,7 @@ public class Database {
 	/**
 	 * Supports usage of multiple instances to different databases
 	 */
-	public static Database getInstanceWithAttachedDB(Context ctx, String DATABASE_NAME) {
+	public static synchronized Database getInstanceWithAttachedDB(Context ctx, String DATABASE_NAME) {
 		// The file to attach is opened first, so that it is there, copied from the assets.
 		getInstance(ctx, DATABASE_NAME.equals(CONFERENCE_DB_NAME) ? USER_DB_NAME : CONFERENCE_DB_NAME);
 		getInstance(ctx, DATABASE_NAME);
