@@ -87,6 +87,8 @@ public class ParentActivity extends QMListActivity {
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
+		DocumentRowHeaderAdapter.mTypeListing = typeListing;
+		DocumentRowHeaderAdapter.mShowDialog = String.valueOf(showDialog);
 		mDocumentAdapter = new DocumentRowHeaderAdapter(this, layoutRowId, R.layout.header_row, myFavouritesDocuments , false , Document.class,mListView);
 		mListView.setAdapter(mDocumentAdapter);
 		mListView.setOnItemClickListener(onListClick);

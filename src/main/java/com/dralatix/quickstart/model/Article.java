@@ -17,6 +17,7 @@ public class Article extends ActiveRecord {
 	public static final String PubDate = "pubDate";
 	public static final String Link = "link";
 	public static final String Description = "description";
+	public static final String SortOrder = "sortOrder";
 
 	public Article(long _id) {
 		super(TABLE_NAME);
@@ -25,5 +26,10 @@ public class Article extends ActiveRecord {
 
 	public Article(Cursor cursor) {
 		super(TABLE_NAME, cursor);
+	}
+
+	public static Cursor getArticlesList() {
+		return new QueryBuilder().setSelect("*").setFrom(TABLE_NAME).setWhereClause("qmActive", "1")
+				.setOrderBy(SortOrder, PubDate + " desc").execute();
 	}
 }

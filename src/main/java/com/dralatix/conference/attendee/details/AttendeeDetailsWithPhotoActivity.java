@@ -41,7 +41,7 @@ public class AttendeeDetailsWithPhotoActivity extends ParentDetailsActivity {
         super.bindContents();
         // A missing mediumImageUrl falls back to the default attendee drawable, and the two true
         // flags turn on AQuery's memory and file caching.
-        aq.id(mAttendeeImageView).image(mDetailObject.getString("mediumImageUrl"), true, true, 0, R.drawable.image_attendee_default, -1);
+        aq.id(mAttendeeImageView).image(mDetailObject.getString("mediumImageUrl"), true, true, 0, R.drawable.image_attendee_default);
     }
 
     @Override

@@ -157,9 +157,9 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 			mPhoneTextView.setText("Privacy settings on");
 		}
 		
-		// Messaging needs both allowMessage and limitedAccess to be true. If either is false, the
+		// Messaging needs allowMessage, and an attendee without limited access. Otherwise the
 		// button stays visible but disabled.
-		if( mDetailObject.getBoolean("allowMessage") && mDetailObject.getBoolean("limitedAccess")) {
+		if( mDetailObject.getBoolean("allowMessage") && !mDetailObject.getBoolean("limitedAccess")) {
 			ActivityUtility.setMessageButtonOnClickListener(this, mSendMessageButton, (Attendee) mDetailObject);
 		} else {
 			mSendMessageButton.setEnabled(false);
