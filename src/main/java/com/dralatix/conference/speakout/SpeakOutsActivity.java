@@ -306,14 +306,11 @@ public class SpeakOutsActivity extends QMListActivity {
 
 			@Override
 			public void webServiceFail(final String error, Bundle bundle) {
-				// This toast runs on the callback's thread, outside runOnUiThread, unlike the view
-				// updates below.
-				ActivityUtility.showShortToastMessage(SpeakOutsActivity.this, "We couldn't delete the SpeakOut at this moment. Please try again later.");
-
 				runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {
+						ActivityUtility.showShortToastMessage(SpeakOutsActivity.this, "We couldn't delete the SpeakOut at this moment. Please try again later.");
 						centerMiddleBarButton.setVisibility(View.VISIBLE);
 						setProgressBarVisible(false);
 					}

@@ -148,7 +148,6 @@ public class Attendee extends ActiveRecord {
 		.setFrom(TABLE_NAME)
 		.setWhere("qmActive = 1", Publish + " = '1'",AllowMessage + " = 1", 
 				String.format("(%s like '%%%s%%' or %s like '%%%s%%' or (%s||' '||%s like '%%%s%%'))", FirstName, arg0, LastName, arg0, FirstName, LastName, arg0))
-				.setWhereClause(Attendee.LimitedAccess, "1")
 				.setOrderBy(lowerFunction(LastName),lowerFunction(FirstName),lowerFunction(Company)).execute();
 		return cursor;
 	}

@@ -97,7 +97,7 @@ public class ReadMessage extends ActiveRecord {
     /**
      * Retrieves the number of unread messages, given the AttendeeId of the unread messages
      * @param recipientId
-     * @return the total number of messages minus the distinct read ones
+     * @return the total number of messages minus the distinct read ones among them
      */
     public static int getNumberOfUnreadMessages(String recipientId) {
         // Distinct message ids are counted so a message marked read more than once is subtracted
@@ -107,6 +107,7 @@ public class ReadMessage extends ActiveRecord {
                 .setFrom(TABLE_NAME)
                 .setGroupBy(AttendeeId)
                 .setWhereClause(AttendeeId, recipientId)
+                .setWhere("messageId IN (SELECT messageId FROM Messages WHERE folderType = 'Inbox' AND qmActive = 1)")
                 .execute();
         // The unread count is the total messages for the recipient minus the distinct read ones:
         // 10 messages with 3 read gives 7.

@@ -69,11 +69,9 @@ public abstract class ParentDetailsActivity extends QMDetailsActivity implements
 
 	@Override
 	public void finishedRetrievingMessages(ArrayList<Message> messages) {
-		if (messages != null && messages.size() > 0) {
-			finishedReadingMessage(messages.get(0));
-		} else {
-			failedReadingMessage();
-		}
+		// A fetch that ends while this screen is open brings the folders' new messages, not this
+		// one: the screen keeps its own message.
+		failedReadingMessage();
 	}
 
 	@Override
