@@ -237,3 +237,9 @@ INSERT INTO SpeakOuts (speakOutId, attendeeId, content, sentTime, tableName, tab
 -- issue 6: the forgotten password screen takes only addresses whose top-level domain has 2-4
 -- letters (".example" has 7), so one attendee has a ".test" address.
 UPDATE Attendees SET email = 'sara.lindqvist@unibas.test' WHERE attendeeId = 'A07';
+
+-- issue 11: the Foyer, where only E01 takes place, as a landmark of the ground floor; the
+-- venue's right button opens its AndroidUrl (here the ground floor's map page).
+INSERT INTO Landmarks (landmarkId, type, x, y, radius, mapId, name, description, tableReference, tableId, sortOrder) VALUES
+('L08', 'Room', 80, 150, 30, 'M01', 'Foyer', 'Registration and coffee', 'Events', 'E01', 8);
+UPDATE Venues SET AndroidUrl = 'http://localhost:8080/maps/ground-floor.html' WHERE venueId = 'V01';

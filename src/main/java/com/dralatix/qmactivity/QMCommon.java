@@ -341,7 +341,7 @@ public class QMCommon {
      * header is marked gone. With an empty title and a null component the text is left as it was,
      * but the header style is still applied.
      */
-    static final void setActivityTitle(Context context, QMComponent qComponent, String title) {
+    public static final void setActivityTitle(Context context, QMComponent qComponent, String title) {
         Activity activity = (Activity) context;
 
         TextView titleTextView = (TextView) activity.findViewById(R.id.titleTextView);
@@ -382,7 +382,7 @@ public class QMCommon {
      * true routes through MainEventHome; with no component or null headers, false goes straight to
      * ApplicationStart.
      */
-    static final Button setHome(final Context context, QMComponent component) {
+    public static final Button setHome(final Context context, QMComponent component) {
 
         Activity activity = (Activity) context;
         Button goHome = ((Button) activity.findViewById(R.id.leftBarButton));
@@ -464,7 +464,7 @@ public class QMCommon {
         }
     }
 
-    static final void setHeaderSectionBackGround(Context context) {
+    public static final void setHeaderSectionBackGround(Context context) {
 
         Activity act = (Activity) context;
         RelativeLayout rl = (RelativeLayout) act.findViewById(R.id.headerBarLayout);
@@ -477,7 +477,7 @@ public class QMCommon {
      * Shows the right bar button only if a "rightButton" header exists and is not gone. Returns
      * null when there is no button view, or when the component or its headers are null.
      */
-    static final Button setRightMiddleBarButton(final Context context, QMComponent component) {
+    public static final Button setRightMiddleBarButton(final Context context, QMComponent component) {
 
         Boolean activited = false;
         Activity activity = (Activity) context;
@@ -579,7 +579,7 @@ public class QMCommon {
      * onCenterMiddleBarButtonClick. A missing icon is always shown as a toast, not a debug-only
      * message.
      */
-    static final Button setCenterMiddleBarButton(final Context context, QMComponent component) {
+    public static final Button setCenterMiddleBarButton(final Context context, QMComponent component) {
 
         Boolean activited = false;
         Activity activity = (Activity) context;
@@ -673,7 +673,7 @@ public class QMCommon {
      * Same contract as setRightMiddleBarButton, for the "leftButton" header and
      * onLeftMiddleBarButtonClick. A missing icon is always shown as a toast.
      */
-    static final Button setLeftMiddleBarButton(final Context context, QMComponent component) {
+    public static final Button setLeftMiddleBarButton(final Context context, QMComponent component) {
 
         Boolean activited = false;
 
@@ -767,7 +767,7 @@ public class QMCommon {
      * Visible only when a "progressBar" header exists and is not gone; hidden otherwise. Returns
      * null when there is no progress bar view, or when the component or its headers are null.
      */
-    static final ProgressBar setLoadingProgressBar(Context context, QMComponent component) {
+    public static final ProgressBar setLoadingProgressBar(Context context, QMComponent component) {
 
         Boolean activited = false;
 
@@ -803,7 +803,7 @@ public class QMCommon {
      * no drawable has that name, and in that case the value is parsed as a color. Example:
      * "bg_dark" resolves to a resource, while "#000000" falls through to the color path.
      */
-    static final void setBackground(Context context, QMComponent qmComponent) throws Exception {
+    public static final void setBackground(Context context, QMComponent qmComponent) throws Exception {
         int resBGColorBlack = context.getResources().getIdentifier(qmComponent.background, "drawable", context.getPackageName());
         if (resBGColorBlack == 0) {
             //its not an android drawable, just set the color
@@ -887,7 +887,7 @@ public class QMCommon {
         return component;
     }
 
-    static final void sendAnalytics(final Context context, String key, String... detailId) {
+    public static final void sendAnalytics(final Context context, String key, String... detailId) {
 
         // An empty key is treated as a configuration gap: nothing is reported, and a debug message
         // is shown instead.
@@ -975,7 +975,7 @@ public class QMCommon {
      * or the activity leaks it. Unregistering a receiver that was never registered throws
      * IllegalArgumentException.
      */
-    static final void onDestroy(Context ctx, BroadcastReceiver receiver, Hashtable<String, Cursor> cursorRepo) {
+    public static final void onDestroy(Context ctx, BroadcastReceiver receiver, Hashtable<String, Cursor> cursorRepo) {
         clearCursorRepo(cursorRepo);
 
         if (receiver != null) {

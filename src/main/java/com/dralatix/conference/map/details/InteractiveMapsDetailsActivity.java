@@ -325,12 +325,11 @@ public class InteractiveMapsDetailsActivity extends QMActivity {
                 mMap = new Map(mapId);
             } else {
                 Cursor cursorMap = Map.getAllMap();
-                // finish() does not return, so new Map(cursorMap, 0) still runs on an empty
-                // cursor.
                 if (cursorMap.getCount() == 0) {
                     ActivityUtility.showShortToastMessage(this,
                             "No Map to load. Check back later after an update.");
                     finish();
+                    return;
                 }
                 mMap = new Map(cursorMap, 0);
             }

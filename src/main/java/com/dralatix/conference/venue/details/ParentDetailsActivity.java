@@ -422,7 +422,7 @@ public abstract class ParentDetailsActivity
 	}
 	
 	@Override
-	public void setRightMiddleBarButton(Context context, String title) {
+	public void onRightMiddleBarButtonClick(Context context, String title) {
 		String url = mDetailObject.getString("AndroidUrl");
 		// URLs ending in "pdf" open in the document viewer; any other URL opens in a web view.
 		if(url.endsWith("pdf")){

@@ -1,0 +1,196 @@
+package com.dralatix.conference.map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralatix.FIS.InfoShare2013.R;
+import com.dralatix.conference.map.details.InteractiveMapsDetailsActivity;
+import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.qmactivity.QMCommon;
+import com.dralatix.qmactivity.QMWebActivity;
+import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMDetailComponent;
+import com.dralatix.quickstart.model.Event;
+import com.dralatix.quickstart.model.Exhibitor;
+import com.dralatix.quickstart.model.Landmark;
+import com.dralatix.quickstart.model.Literal;
+import com.dralatix.quickstart.model.Map;
+
+import conferenceserver.ConferenceServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The interactive maps, from the home screen and from an exhibitor's map button, against the
+ * conference server stand-in, which serves the maps' pages and images.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractiveMapsTest {
+
+	@Rule
+	public TemporaryFolder serverData = new TemporaryFolder();
+
+	private Application app;
+	private ApplicationStart home;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		HomeScreen.startServer(serverData);
+		home = HomeScreen.launch();
+	}
+
+	@After
+	public void tearDown() {
+		HomeScreen.stopServer();
+	}
+
+	@Test
+	public void aMapOfTheListIsDownloadedAndShownOfflineFromTheStoredCopy() throws Exception {
+		HomeScreen.updateDatabase();
+		MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, HomeScreen.tap(home, MapsActivity.class)).setup().get();
+		ListView list = (ListView) maps.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Congress Centre - First Floor", text(row, R.id.listTwoSubtitleRowTitle));
+		assertEquals("Rooms A and B.", text(row, R.id.listTwoSubtitleRowSubtitle));
+		list.performItemClick(row, 1, list.getAdapter().getItemId(1));
+		Intent mapIntent = shadowOf(app).getNextStartedActivity();
+		assertEquals("M02", mapIntent.getStringExtra("activeRecordObjectID"));
+
+		InteractiveMapsDetailsActivity map = open(mapIntent);
+		assertEquals("Congress Centre - First Floor", text(map.getWindow().getDecorView(), R.id.titleTextView));
+		assertEquals("Map Loaded", ShadowToast.getTextOfLatestToast());
+		File page = new File(app.getDir("maps", Context.MODE_PRIVATE), "map_M02.html");
+		assertArrayEquals(served("first-floor.html"), Files.readAllBytes(page.toPath()));
+		assertArrayEquals(served("first-floor.png"), Files.readAllBytes(new File(page.getParentFile(), "map_M02.png").toPath()));
+
+		// offline, with no server either: the stored copy at once
+		ConferenceServer.stop();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		map = Robolectric.buildActivity(InteractiveMapsDetailsActivity.class, mapIntent).setup().get();
+		assertEquals("file://" + page.getPath(), shadowOf(webView(map)).getLastLoadedUrl());
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theExhibitorsLandmarkIsShownAndATapOpensTheExhibitorTheEventOrTheEventsAtThatPlace() throws Exception {
+		HomeScreen.updateDatabase();
+		// the screens of these keys come with other issues (exhibitor and event details) or need
+		// them; until they are in the build, a plain screen stands for each
+		for (String key : new String[] { "ExhibitorDetails", "EventDetails", "InteractiveMapSimilarLandmarks" }) {
+			try {
+				Class.forName(Globals.detailComponents.get(key).className);
+			} catch (Exception noScreenYet) {
+				QMDetailComponent component = new QMDetailComponent();
+				component.className = QMWebActivity.class.getName();
+				Globals.detailComponents.put(key, component);
+			}
+		}
+		// as the exhibitor details' map button opens the map: the landmark's _id alone
+		Bundle landmark = new Bundle();
+		landmark.putLong("ID", new Landmark("L01").getId());
+		QMCommon.launchDetailsActivity(home, landmark, "InteractiveMapDetails");
+		InteractiveMapsDetailsActivity map = open(shadowOf(app).getNextStartedActivity());
+		assertEquals("Congress Centre - Ground Floor", text(map.getWindow().getDecorView(), R.id.titleTextView));
+
+		WebView webView = webView(map);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:scrollToElement('L01_Exhibitors_X01');", shadowOf(webView).getLastLoadedUrl());
+
+		assertTapOpens(map, "L02_Exhibitors_X02", "ExhibitorDetails", new Exhibitor("X02").getId());
+		// the only event in the Foyer; four in the Main Hall
+		assertTapOpens(map, "L08_Events_E01", "EventDetails", new Event("E01").getId());
+		assertTapOpens(map, "L04_Events_E02", "InteractiveMapSimilarLandmarks", new Landmark("L04").getId());
+	}
+
+	@Test
+	public void withNoMapOnTheDeviceTheMapScreenSaysSoOnceAndCloses() throws Exception {
+		HomeScreen.updateDatabase();
+		// an update took the maps out (they come back after the test)
+		ActiveRecord[] maps = { new Map("M01"), new Map("M02"), new Literal("interactiveMapId") };
+		for (ActiveRecord record : maps) {
+			record.inactivate();
+		}
+		try {
+			QMCommon.launchDetailsActivity(home, new Bundle(), "InteractiveMapDetails");
+			InteractiveMapsDetailsActivity map = Robolectric.buildActivity(InteractiveMapsDetailsActivity.class,
+					shadowOf(app).getNextStartedActivity()).create().get();
+			assertTrue(map.isFinishing());
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals("No Map to load. Check back later after an update.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			for (ActiveRecord record : maps) {
+				record.setValue("qmActive", "1");
+				record.save();
+			}
+		}
+	}
+
+	/**
+	 * Opens the map screen and waits until it shows the map's page.
+	 */
+	private InteractiveMapsDetailsActivity open(Intent mapIntent) throws Exception {
+		final InteractiveMapsDetailsActivity map = Robolectric.buildActivity(InteractiveMapsDetailsActivity.class, mapIntent).setup().get();
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String url = shadowOf(webView(map)).getLastLoadedUrl();
+				return url != null && url.startsWith("file://");
+			}
+		});
+		return map;
+	}
+
+	private void assertTapOpens(InteractiveMapsDetailsActivity map, String landmarkReference, String detailKey, long id) {
+		WebView webView = webView(map);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://" + landmarkReference + "/"));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(detailKey, opened.getStringExtra("detail_key"));
+		assertEquals(id, opened.getLongExtra("ID", -1));
+	}
+
+	private static WebView webView(InteractiveMapsDetailsActivity map) {
+		return (WebView) map.findViewById(R.id.qmWebViewWebView);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static byte[] served(String file) throws Exception {
+		return Files.readAllBytes(new File("src/test/resources/data/files/maps", file).toPath());
+	}
+}
