@@ -114,6 +114,15 @@ public abstract class QMDetailsMapActivity extends MapActivity implements QMInte
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate finds the component again in these after a restart
+		if (getIntent().getExtras() != null) {
+			outState.putAll(getIntent().getExtras());
+		}
+	}
+
+	@Override
 	public void refresh() {
 		bindContents();
 	}
