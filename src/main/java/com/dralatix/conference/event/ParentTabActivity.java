@@ -64,8 +64,8 @@ public class ParentTabActivity extends QMTabActivity implements TabHost.OnTabCha
 			String icon = "";
 			if(!date.equals("")) {
 				// The icon name is built from the weekday of the start time, e.g.
-				// "icon_tab_monday". getIdentifier returns 0 when no such drawable exists.
-				icon = "icon_tab_" + DateTimeExtensions.formatTime(event.getLong("startTime"), "EEEE").toLowerCase();
+				// "icon_tab_mon". getIdentifier returns 0 when no such drawable exists.
+				icon = "icon_tab_" + DateTimeExtensions.formatTime(event.getLong("startTime"), "EEE").toLowerCase();
 			}
 
 			TabHost.TabSpec aSpec;

@@ -276,6 +276,17 @@ public class MySchedule extends ActiveRecord {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Removes the row: the event lists join MySchedules on the event id alone, so a row kept with
+     * qmActive 0 would still show its event as in My Schedule.
+     */
+    @Override
+    public void inactivate() throws Exception {
+        synchronized (Database.class) {
+            Database.getInstance(Globals.context, "UserInfoDB.db").delete(TABLE_NAME, MyScheduleId, getString(MyScheduleId));
+        }
+    }
     
     public MySchedule create(final Meeting mMeeting, final String myAttendeeId) throws Exception {
         setValue(MySchedule.AttendeeId, myAttendeeId);

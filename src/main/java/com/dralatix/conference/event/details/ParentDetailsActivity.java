@@ -72,9 +72,7 @@ public class ParentDetailsActivity extends QMDetailsActivity {
 		// The HTML is loaded with a placeholder base URL, so relative links in the description
 		// resolve against that host and not against any real site.
 		mDescriptionWebView.loadDataWithBaseURL("www.fake.com", htmlText, "text/html", "utf-8", "www.fake.com");
-		// The location field is filled from "description", the same value that is shown in the web
-		// view.
-		TextUtility.setText(mLocationTextView, mDetailObject.getString("description"));
+		TextUtility.setText(mLocationTextView, Event.getEventLocationWithVenue((Event) mDetailObject));
 		TextUtility.setText(mTitleTextView,mDetailObject.getString("title"));
 		TextUtility.setText(mTimeTextView, DateTimeExtensions.formatTime(mDetailObject.getLong("startTime"),"h:mm a") + " - " + DateTimeExtensions.formatTime(mDetailObject.getLong("endTime"),"h:mm a"));
 		styleViews();

@@ -865,7 +865,10 @@ protected String[] getAnalyticsParams(){
             showDialog(DIALOG_LOGIN_ALERT_MY_NOTE);
         } else {
             Bundle bundle = new Bundle();
-            launchDetailsActivity(bundle, "QRCode");
+            bundle.putLong("ID", mEvent.getId());
+            bundle.putString("myNotesObjectType", MyNote.FROM_TYPE.EVENT_TYPE.name());
+            bundle.putBoolean("myNoteIsNewNote", true);
+            launchDetailsActivity(bundle, "MyNoteEditDetails");
         }
     }
 
