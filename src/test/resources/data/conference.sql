@@ -237,3 +237,18 @@ INSERT INTO SpeakOuts (speakOutId, attendeeId, content, sentTime, tableName, tab
 -- issue 6: the forgotten password screen takes only addresses whose top-level domain has 2-4
 -- letters (".example" has 7), so one attendee has a ".test" address.
 UPDATE Attendees SET email = 'sara.lindqvist@unibas.test' WHERE attendeeId = 'A07';
+
+-- issue 9: speaker photos and company logos that the server serves from files/images. S03's photo
+-- and X03's logo are not there (404): the app keeps its default image. S07 has no bio and no session.
+INSERT INTO Speakers (speakerId, firstName, lastName, title, company, email, description, mediumImageUrl, largeImageUrl, sortOrder) VALUES
+('S07', 'Paul', 'Roth', 'Editor', 'Tech Weekly', 'paul.roth@techweekly.example', '', '', '', 0);
+UPDATE Speakers SET mediumImageUrl = 'http://localhost:8080/images/speaker-anna-keller.png', largeImageUrl = 'http://localhost:8080/images/speaker-anna-keller.png' WHERE speakerId = 'S01';
+UPDATE Speakers SET mediumImageUrl = 'http://localhost:8080/images/speaker-marco-bianchi.png', largeImageUrl = 'http://localhost:8080/images/speaker-marco-bianchi.png' WHERE speakerId = 'S02';
+UPDATE Speakers SET mediumImageUrl = 'http://localhost:8080/images/speaker-sofia-martins.png', largeImageUrl = 'http://localhost:8080/images/speaker-sofia-martins.png' WHERE speakerId = 'S03';
+UPDATE Sponsors SET imageUrl = 'http://localhost:8080/images/logo-alpine-data.png' WHERE sponsorId = 'P01';
+UPDATE Sponsors SET imageUrl = 'http://localhost:8080/images/logo-northwind.png' WHERE sponsorId = 'P02';
+UPDATE Sponsors SET imageUrl = 'http://localhost:8080/images/logo-clearview.png' WHERE sponsorId = 'P03';
+UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-alpine-data.png' WHERE exhibitorId = 'X01';
+UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-lakeside.png' WHERE exhibitorId = 'X02';
+UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/badge-print.png' WHERE exhibitorId = 'X03';
+UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-northwind.png' WHERE exhibitorId = 'X04';

@@ -79,6 +79,13 @@ public abstract class QMTabActivity extends TabActivity implements QMInterface {
 	 */
 	protected abstract void setTabs();
 
+	/**
+	 * The number of tabs the component configures.
+	 */
+	protected int getNumberOfTabs() {
+		return qComponent.tabs.size();
+	}
+
 	protected void setupActivity() {
 		QMCommon.setHome(this, qComponent);
 		setTitle();

@@ -33,13 +33,11 @@ public class SpeakersTab extends ParentActivity {
     @Override
     protected void bindListViewContents(int layout) {
 
-        // Only the "All" argument loads a cursor, and any other argument leaves mCursor null for
-        // the count and the adapter.
+        // Only the "All" argument loads a cursor; any other argument lists no speakers.
         if (qComponent.tabs.get(mTabOrder).argument.equals("All")) {
             mCursor = Speaker.getSpeakersListSortedByName();
+            super.showCursorCount(mCursor, "Speaker");
         }
-
-        super.showCursorCount(mCursor, "Speaker");
 
         mSpeakerAdapter = new SpeakerRowCursorAdapter(this, mCursor, layout, mListView);
         mListView.setOnItemClickListener(onListClick);
