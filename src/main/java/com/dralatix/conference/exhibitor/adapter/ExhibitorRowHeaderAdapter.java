@@ -1,6 +1,7 @@
 package com.dralatix.conference.exhibitor.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,9 @@ public class ExhibitorRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 		Exhibitor exhibitor = (Exhibitor) qList.get(position);
 		if (exhibitor.isHeader) {
 			TextView mHeaderTV = (TextView) view.findViewById(R.id.headerTextView);
-			// Header text is the first character of the company name; an empty company string
-			// makes substring throw.
-			TextUtility.setText(mHeaderTV, exhibitor.getString("company").substring(0, 1));
+			// Header text is the first character of the company name; none for an empty one.
+			String company = exhibitor.getString("company");
+			TextUtility.setText(mHeaderTV, TextUtils.isEmpty(company) ? "" : company.substring(0, 1));
 			TextUtility.setTextColor(mHeaderTV, QMDefaultStyleSheet.getExhibitorRowHeaderTextColor());
 			mHeaderTV.setBackgroundColor(QMDefaultStyleSheet.getPrimaryColor());
 		} else {
