@@ -61,7 +61,8 @@ public class MyFavourite extends ActiveRecord{
                .setSelect("*")
                .setFrom(TABLE_NAME)
                .setWhereClause(ObjectId, objectId)
-               .setWhereClause(ObjectType, objectType);
+               .setWhereClause(ObjectType, objectType)
+               .setWhereClause(QMActive, "1");
                
           if(!TextUtils.isEmpty(attendeeId)){
         	  qb.setWhereClause(AttendeeId, attendeeId);

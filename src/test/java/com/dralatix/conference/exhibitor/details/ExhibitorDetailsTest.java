@@ -1,0 +1,162 @@
+package com.dralatix.conference.exhibitor.details;
+
+import static com.dralatix.conference.PeopleScreens.keyOfAnotherArea;
+import static com.dralatix.conference.PeopleScreens.openFromHome;
+import static com.dralatix.conference.PeopleScreens.shown;
+import static com.dralatix.conference.PeopleScreens.started;
+import static com.dralatix.conference.PeopleScreens.withText;
+import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralatix.FIS.InfoShare2013.R;
+import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.exhibitor.ExhibitorsActivityWithLogo;
+import com.dralatix.quickstart.activerecord.ActiveRecord.QueryBuilder;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.model.Document;
+import com.dralatix.quickstart.model.Landmark;
+
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * An exhibitor's details, opened from the exhibitor list of the home screen against the server
+ * stand-in: what it shows, its documents and map button, and the My Exhibitors favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorDetailsTest {
+
+	@Rule
+	public TemporaryFolder serverData = new TemporaryFolder();
+
+	private ConferenceSession session;
+
+	@Before
+	public void setUp() throws Exception {
+		session = new ConferenceSession(serverData.getRoot());
+		session.signIn("laura.fischer@alpinedata.example");
+	}
+
+	@After
+	public void tearDown() {
+		session.close();
+	}
+
+	@Test
+	public void anExhibitorsDetailsShowItsDataAndOpenItsDocumentAndItsPlaceOnTheMap() throws Exception {
+		ExhibitorDetailsFragmentActivity details = openExhibitor(0);
+		assertEquals("Alpine Data AG", text(details, R.id.exhibitorName));
+		assertEquals("101", text(details, R.id.boothNumber));
+		assertEquals("Bahnhofstrasse 10\nZurich, ZH Switzerland\n8001", text(details, R.id.address));
+		assertTrue(shadowOf((WebView) details.findViewById(R.id.descriptionWebView)).getLastLoadDataWithBaseURL().data
+				.contains("<p>Data platforms for mobile teams.</p>"));
+		assertEquals("Martin Graf - Head of Sales", text(details, R.id.exhibitorContactNameAndTitle));
+		final ImageView logo = (ImageView) details.findViewById(R.id.exhibitorLogo);
+		waitFor(() -> shown(logo).equals("90x30"));
+		details.findViewById(R.id.exhibitorWebsiteUrl).performClick();
+		assertEquals("http://www.alpinedata.example", started(details).getDataString());
+		details.findViewById(R.id.exhibitorContactPhoneNumber).performClick();
+		assertEquals("tel:+41 44 123 45 01", started(details).getDataString());
+
+		keyOfAnotherArea("DocumentDetails");
+		((View) withText(details.findViewById(R.id.exhibitorDocumentsFragment), "Alpine Data Product Sheet").getParent()).performClick();
+		Intent document = started(details);
+		assertEquals("DocumentDetails", document.getStringExtra("detail_key"));
+		assertEquals(new Document("D04").getId(), document.getLongExtra("ID", 0));
+
+		keyOfAnotherArea("InteractiveMapDetails");
+		details.findViewById(R.id.rightMiddleBarButton).performClick();
+		Intent map = started(details);
+		assertEquals("InteractiveMapDetails", map.getStringExtra("detail_key"));
+		assertEquals(new Landmark("L01").getId(), map.getLongExtra("ID", 0));
+	}
+
+	@Test
+	public void theFavouriteToggleSavesAndRemovesTheExhibitor() throws Exception {
+		if (!favouritesOfExhibitorsConfigured()) {
+			QMComponent favourites = new QMComponent();
+			favourites.className = "com.dralatix.conference.myFavourites.MyFavouritesActivity";
+			favourites.arguments = new Hashtable<String, String>();
+			favourites.arguments.put("FavouriteType", "Exhibitor");
+			Globals.components.add(favourites);
+		}
+		ExhibitorDetailsFragmentActivity details = openExhibitor(3);
+		View favourite = details.findViewById(R.id.centerMiddleBarButton);
+		assertEquals(View.VISIBLE, favourite.getVisibility());
+
+		favourite.performClick();
+		confirm();
+		assertEquals("1", favouriteOfLaura("X02"));
+		// the screen comes back with the remove button: a second tap removes it
+		details = openExhibitor(3);
+		details.findViewById(R.id.centerMiddleBarButton).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		confirm();
+		assertEquals("0", favouriteOfLaura("X02"));
+		// and it can be added again
+		details = openExhibitor(3);
+		details.findViewById(R.id.centerMiddleBarButton).performClick();
+		confirm();
+		assertEquals("1", favouriteOfLaura("X02"));
+	}
+
+	private ExhibitorDetailsFragmentActivity openExhibitor(int row) {
+		ExhibitorsActivityWithLogo exhibitors = openFromHome(ExhibitorsActivityWithLogo.class);
+		ListView list = (ListView) exhibitors.findViewById(R.id.listView);
+		list.performItemClick(null, row, list.getAdapter().getItemId(row));
+		return session.next(exhibitors, ExhibitorDetailsFragmentActivity.class);
+	}
+
+	private static boolean favouritesOfExhibitorsConfigured() {
+		for (QMComponent component : Globals.components) {
+			if (component.className.endsWith(".MyFavouritesActivity") && "Exhibitor".equals(component.getArgument("FavouriteType"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The qmActive of Laura's newest My Favourites row of that exhibitor.
+	 */
+	private static String favouriteOfLaura(String exhibitorId) {
+		android.database.Cursor c = new QueryBuilder(Globals.context, "UserInfoDB.db").setSelect("qmActive").setFrom("MyFavourites")
+				.setWhereClause("objectId", exhibitorId).setWhereClause("objectType", "Exhibitor").setWhereClause("attendeeId", "A01")
+				.setOrderBy("_id DESC").execute();
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	private static String text(ExhibitorDetailsFragmentActivity details, int id) {
+		return ((TextView) details.findViewById(id)).getText().toString();
+	}
+}
