@@ -297,7 +297,7 @@ public class MyFavouritesActivity extends QMListActivity{
 		case DIALOG_REMOVE_DOCUMENT :
 			dialog = ActivityUtility.getAlertDialogBuilder(this)
 			.setTitle("Remove the document in your Briefcase")
-			.setMessage(String.format(getString(R.string.MyFavourites_addToMyFavouritesMessage), "Documents"))
+			.setMessage(String.format(getString(R.string.MyFavourites_RemoveFromMyFavouritesMessage), "Documents"))
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				MyFavourite myFavourite = new MyFavourite(ParentRowCursorAdapter.DOCUMENT_TAG,User.getUserAttendeeId(),Document.class.getSimpleName());

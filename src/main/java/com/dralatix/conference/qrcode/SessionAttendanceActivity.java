@@ -47,22 +47,20 @@ public class SessionAttendanceActivity extends QRCodeActivity {
         mListView = (ListView) findViewById(R.id.listView);
         onListClick = getLeadsOnItemClickListener();
         bindListViewContents(R.layout.events_row);
+        //go  right to camera
+        IntentIntegrator.initiateScan(SessionAttendanceActivity.this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The scan starts on every resume, so returning from the scanner or a details screen opens
-		// the camera again.
+		// Rebinding on every resume picks up the check-in saved while the scanner was in front.
 		bindListViewContents(R.layout.events_row);
 		if(mListView.getCount() == 0) {
 			setToDefaultBackground(SessionAttendanceActivity.this, R.drawable.icon_main_session_attendance, String.format("Session Attendee is Empty",SessionAttendanceActivity.this.qComponent.title) , "When you scan the QR Code from Sessions, it appears here.");
 		}else {
 			removeDefaultBackground(SessionAttendanceActivity.this);
 		}
-		
-		//go  right to camera
-        IntentIntegrator.initiateScan(SessionAttendanceActivity.this);
 	}
 	
 	@Override

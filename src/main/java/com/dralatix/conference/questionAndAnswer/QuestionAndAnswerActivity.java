@@ -68,7 +68,7 @@ public class QuestionAndAnswerActivity extends QMListActivity {
 		// as a header.
 		View genericRowView = getLayoutInflater().inflate(R.layout.list_generic_row, null);
 		mQAInstructionTextView = (TextView)genericRowView.findViewById(R.id.rowTextTop);
-		mListView.addHeaderView(genericRowView);
+		mListView.addHeaderView(genericRowView, null, false);
     }
 			    
 	@Override

@@ -123,6 +123,8 @@ public class MyLead extends ActiveRecord {
 		// attendee join only.
 		if(objectType.equals(Event.class.getSimpleName())){
 			 qb.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "ConferenceDB." + Event.TABLE_NAME, "eventId", ObjectId);
+			 // the event rows read myScheduleId, as in the other event lists
+			 qb.setSelect("events.*", "(SELECT myScheduleId FROM " + MySchedule.TABLE_NAME + " WHERE objectId = events.eventId) AS myScheduleId");
 		}
 		
 		return qb.execute();

@@ -130,6 +130,7 @@ public class MyNote extends ActiveRecord {
 		Cursor cursor = new QueryBuilder(Globals.context, "UserInfoDB.db")
 		.setSelect("*")
 		.setFrom(MyNote.TABLE_NAME)
+		.setWhereClause("qmActive", "1")
 		.setWhere("(attendeeId = " + DatabaseUtils.sqlEscapeString(User.getUserAttendeeId()) + " OR attendeeId = '')")
 		.setOrderBy(MyNote.ObjectType, MyNote.Time + " ASC", MyNote.ObjectId)
 		.execute();

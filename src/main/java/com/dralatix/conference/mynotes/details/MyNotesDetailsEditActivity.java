@@ -342,11 +342,15 @@ public class MyNotesDetailsEditActivity extends QMActivity {
 			// type fails here.
 			myBundle.putLong("ID", mActiveRecord.getId());
 			String intentTarget = "EventDetails";
-			// Only exhibitor notes go to "ExhibitorDetails"; every other type uses "EventDetails".
+			// Each type goes to the details of its own kind of record.
 			if (myNoteFROMTYPE.equals(FROM_TYPE.EVENT_TYPE)){
 				intentTarget = "EventDetails";
 			} else if(myNoteFROMTYPE.equals(FROM_TYPE.EXHIBITOR_TYPE)) {
 				intentTarget = "ExhibitorDetails";
+			} else if(myNoteFROMTYPE.equals(FROM_TYPE.ATTENDEE_TYPE)) {
+				intentTarget = "AttendeeDetails";
+			} else if(myNoteFROMTYPE.equals(FROM_TYPE.SPEAKER_TYPE)) {
+				intentTarget = "SpeakerDetails";
 			}
 			launchDetailsActivity(myBundle, intentTarget);
 			finish();

@@ -174,13 +174,16 @@ public class MyNotesDetailsViewActivity extends QMDetailsActivity {
 					Bundle myBundle = new Bundle();
 					myBundle.putLong("ID", mActiveRecord.getId());
 					myBundle.putBoolean("showAddToSchedule", false);
-					// Exhibitor notes go to "ExhibitorDetails"; every other type uses
-					// "EventDetails".
+					// Each type goes to the details of its own kind of record.
 					String intentTarget = "EventDetails";
 					if (mMyNoteFROMTYPE.equals(FROM_TYPE.EVENT_TYPE)){
 						intentTarget = "EventDetails";
 					} else if(mMyNoteFROMTYPE.equals(FROM_TYPE.EXHIBITOR_TYPE)) {
 						intentTarget = "ExhibitorDetails";
+					} else if(mMyNoteFROMTYPE.equals(FROM_TYPE.ATTENDEE_TYPE)) {
+						intentTarget = "AttendeeDetails";
+					} else if(mMyNoteFROMTYPE.equals(FROM_TYPE.SPEAKER_TYPE)) {
+						intentTarget = "SpeakerDetails";
 					}
 					launchDetailsActivity(myBundle, intentTarget);
 					
