@@ -17,6 +17,7 @@ import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.Header;
 import com.dralatix.quickstart.model.Landmark;
 import com.dralatix.quickstart.model.MyFavourite;
+import com.dralatix.quickstart.model.MyNote;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.Speaker;
 import com.dralatix.utility.TextEncryptionUtility;
@@ -149,6 +150,9 @@ public class ActiveRecordTest {
 		} catch (NullPointerException expected) {
 		}
 
+		// notes store the name of their type, and are found again under it
+		new MyNote("A01", "E05", MyNote.FROM_TYPE.EVENT_TYPE, "bring questions").save();
+		assertTrue(count(MyNote.getMyNotesListWithEventId("E05")) > 0);
 	}
 
 	@Test
