@@ -78,7 +78,7 @@ public class MyFavourite extends ActiveRecord{
                 .setFrom(TABLE_NAME)
                 .setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, "ConferenceDB."+objectType+"s", objectType+"Id", MyFavourite.ObjectId)
                 .setWhereClause(TABLE_NAME+"."+QMActive,"1")
-                .setWhereOr(AttendeeId+" = '"+User.getUserAttendeeId()+"'", AttendeeId + " = ''");
+                .setWhereOr(TABLE_NAME+"."+AttendeeId+" = '"+User.getUserAttendeeId()+"'", TABLE_NAME+"."+AttendeeId + " = ''");
 
             if(!TextUtils.isEmpty(objectType)){
                 qb.setWhereClause(MyFavourite.ObjectType, objectType);
