@@ -116,4 +116,17 @@ public class HomeScreen {
 		}
 		assertTrue(condition.call());
 	}
+
+	/**
+	 * Taps the icon of the component of that type (for components that share a class).
+	 */
+	public static Intent tap(ApplicationStart home, String componentType) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		for (int i = 0; i < Globals.components.size(); i++) {
+			if (Globals.components.get(i).type.equals(componentType)) {
+				home.mainIconViews.get(i).performClick();
+			}
+		}
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
 }
