@@ -25,6 +25,7 @@ import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMTab;
 import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
@@ -64,6 +65,9 @@ public class EventTabScreensTest {
 		session = new ConferenceSession(serverData.getRoot());
 		home = HomeScreen.launch();
 		Globals.SETTINGS.MYSCHEDULE_TYPE_OPTION = MySchedule.MYSCHEDULE_TYPE.local;
+		// the Info tab alone: Robolectric's TabHost holds no tab views, so an empty tab cannot be hidden
+		ArrayList<QMTab> tabs = Globals.detailComponents.get("EventDetails").tabs;
+		tabs.subList(1, tabs.size()).clear();
 		// a year earlier, on the same weekdays (times stay): no date is today, the agenda opens on Monday
 		EventsTest.moveConference(-364);
 	}
