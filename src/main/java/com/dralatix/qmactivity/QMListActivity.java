@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -238,6 +239,15 @@ public abstract class QMListActivity extends QMActivity {
 	 */
 	public AdapterView.OnItemClickListener getItemClickListener(){
 		return onListClick;
+	}
+	
+	/**
+	 * A list's header search button (a "rightButton" header that the screen does not handle
+	 * itself) opens the search, as the hardware search key does.
+	 */
+	@Override
+	public void onRightMiddleBarButtonClick(Context c, String type) {
+		launchSearchView();
 	}
 	
 }

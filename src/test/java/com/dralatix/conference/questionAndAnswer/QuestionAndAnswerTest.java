@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.search.QuestionAndAnswerSearchActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.model.Event;
@@ -97,6 +98,28 @@ public class QuestionAndAnswerTest {
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Posts", "attendeeId = 'A01' AND eventId = '' AND text = 'Where is the cloakroom?'"));
 		assertEquals(2, DatabaseUtils.queryNumEntries(server, "Posts"));
 		server.close();
+	}
+
+	@Test
+	public void theSearchFindsTheSessionsThatTakeQuestionsByTitle() throws Exception {
+		QuestionAndAnswerActivity sessions = open();
+		sessions.findViewById(R.id.rightMiddleBarButton).performClick();
+		QuestionAndAnswerSearchActivity search = Robolectric.buildActivity(QuestionAndAnswerSearchActivity.class,
+				shadowOf(sessions).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.searchEditText)).setText("key");
+		final ListView list = (ListView) search.findViewById(R.id.listView);
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(Arrays.asList("Events", "Opening Keynote: Sharing Information in 2027", "Keynote: Privacy by Design", "Closing Keynote"),
+				ConferenceSession.shownRows(list));
+
+		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+		Intent question = shadowOf(search).getNextStartedActivity();
+		assertEquals("QuestionAndAnswerDetails", question.getStringExtra("detail_key"));
+		assertEquals(new Event("E05").getId(), question.getLongExtra("ID", 0));
 	}
 
 	private QuestionAndAnswerActivity open() {

@@ -139,9 +139,11 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
                 // When messaging is enabled, the left image becomes the message button for this
                 // attendee and no photo is loaded into it.
                 if (!Globals.SETTINGS.MESSAGING_TYPE_OPTION.equals(Message.MESSAGING_TYPE.none)){
+                    mLeftImage.setImageResource(R.drawable.button_mail_send_selector);
+                    mLeftImage.setVisibility(View.VISIBLE);
                     ActivityUtility.setMessageButtonOnClickListener(getContext(), mLeftImage, qAttendee);
                 } else {
-                    aq.id(mLeftImage).image(qAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, -1);
+                    aq.id(mLeftImage).image(qAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default);
                 }
             } else if (qObj instanceof Exhibitor) {
                 Exhibitor qExhibitor = (Exhibitor) qObj;
