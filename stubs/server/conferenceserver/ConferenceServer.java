@@ -51,6 +51,7 @@ public class ConferenceServer {
 			AnalyticsMethods.class,
 			DatabaseMethods.class,
 			FileMethods.class,
+			GameMethods.class,
 			MeetingMethods.class,
 			MessageMethods.class,
 			NestedAppMethods.class,

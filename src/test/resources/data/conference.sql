@@ -257,3 +257,7 @@ UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-alpine-data.
 UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-lakeside.png' WHERE exhibitorId = 'X02';
 UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/badge-print.png' WHERE exhibitorId = 'X03';
 UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-northwind.png' WHERE exhibitorId = 'X04';
+
+-- issue 16: the page of the "Conference Info" web component (its SettingKey)
+INSERT INTO Literals (literalId, literalKey, AndroidStr) VALUES
+('LIT16', 'conferenceInfoHTML', '<html><body><h2>InfoShare Winter Summit</h2><p>Congress Centre Davos, 14-18 December 2026.</p></body></html>');

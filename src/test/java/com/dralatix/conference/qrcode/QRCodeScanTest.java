@@ -158,7 +158,7 @@ public class QRCodeScanTest {
 	 * The scanner that the screen opened reads the image, and its result comes back to the screen
 	 * as the host brings it back to the front.
 	 */
-	private static void scan(ActivityController<? extends Activity> screen, String image) {
+	public static void scan(ActivityController<? extends Activity> screen, String image) {
 		ShadowActivity.IntentForResult opened = shadowOf(screen.get()).getNextStartedActivityForResult();
 		assertEquals(opened.intent, shadowOf(screen.get()).getNextStartedActivity());
 		assertEquals(CaptureActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -170,7 +170,7 @@ public class QRCodeScanTest {
 		screen.restart().resume();
 	}
 
-	private String qrImage(String text) throws Exception {
+	public String qrImage(String text) throws Exception {
 		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
