@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The generic components from the home screen against the server stand-in: a list whose items
@@ -97,7 +98,7 @@ public class GenericComponentsTest {
 		assertEquals("http://www.infoshare.example/", shadowOf(website).getLastLoadedUrl());
 	}
 
-	private static org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page(QMWebActivity screen) {
+	private static ShadowWebView.LoadDataWithBaseURL page(QMWebActivity screen) {
 		return shadowOf((WebView) screen.findViewById(R.id.qmWebViewWebView)).getLastLoadDataWithBaseURL();
 	}
 
