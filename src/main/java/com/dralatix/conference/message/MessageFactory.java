@@ -92,6 +92,9 @@ public class MessageFactory {
 	 */
 	private void parseMessageResponse(ArrayList<Message> messageList){
 		
+		// Holds the lock of the one shared connection (see ActiveRecord.save): a query of another thread
+		// inside the transaction would switch it, and endTransaction would miss this database.
+		synchronized (Database.class) {
 		Database db = Database.getInstance(Globals.context, "UserInfoDB.db");
 		db.beginTransaction();
 		try{
@@ -122,6 +125,7 @@ public class MessageFactory {
 			Log.e(TAG,"Could not commit JSON update: " + e.getMessage());
 		}finally{
 			db.endTransaction();
+		}
 		}
 	}
 
