@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
+import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.map.details.InteractiveMapSimilarLandmarksActivity;
 import com.dralatix.conference.map.details.InteractiveMapsDetailsActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.qmactivity.QMCommon;
-import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.quickstart.model.Landmark;
@@ -35,6 +35,7 @@ import conferenceserver.ConferenceServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -107,17 +108,6 @@ public class InteractiveMapsTest {
 	@Test
 	public void theExhibitorsLandmarkIsShownAndATapOpensTheExhibitorTheEventOrTheEventsAtThatPlace() throws Exception {
 		HomeScreen.updateDatabase();
-		// the screens of these keys come with other issues (exhibitor and event details) or need
-		// them; until they are in the build, a plain screen stands for each
-		for (String key : new String[] { "ExhibitorDetails", "EventDetails", "InteractiveMapSimilarLandmarks" }) {
-			try {
-				Class.forName(Globals.detailComponents.get(key).className);
-			} catch (Exception noScreenYet) {
-				QMDetailComponent component = new QMDetailComponent();
-				component.className = QMWebActivity.class.getName();
-				Globals.detailComponents.put(key, component);
-			}
-		}
 		// as the exhibitor details' map button opens the map: the landmark's _id alone
 		Bundle landmark = new Bundle();
 		landmark.putLong("ID", new Landmark("L01").getId());
@@ -135,6 +125,24 @@ public class InteractiveMapsTest {
 		// the only event in the Foyer; four in the Main Hall
 		assertTapOpens(map, "L08_Events_E01", "EventDetails", new Event("E01").getId());
 		assertTapOpens(map, "L04_Events_E02", "InteractiveMapSimilarLandmarks", new Landmark("L04").getId());
+	}
+
+	@Test
+	public void theEventsAtAPlaceAreListedUnderTheirDatesAndARowOpensTheEvent() throws Exception {
+		HomeScreen.updateDatabase();
+		MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, HomeScreen.tap(home, MapsActivity.class)).setup().get();
+		ShownTexts.tap((ListView) maps.findViewById(R.id.listView), R.id.listTwoSubtitleRowTitle, "Congress Centre - Ground Floor");
+		InteractiveMapsDetailsActivity map = open(shadowOf(app).getNextStartedActivity());
+		Intent similar = assertTapOpens(map, "L04_Events_E02", "InteractiveMapSimilarLandmarks", new Landmark("L04").getId());
+		InteractiveMapSimilarLandmarksActivity place = Robolectric.buildActivity(InteractiveMapSimilarLandmarksActivity.class, similar).setup().get();
+		ListView list = (ListView) place.findViewById(R.id.listView);
+		assertEquals(Arrays.asList("Monday December 14", "Opening Keynote: Sharing Information in 2027", "Tuesday December 15",
+				"Keynote: Privacy by Design", "Wednesday December 16", "Panel: The Future of Conferences", "Friday December 18",
+				"Closing Keynote"), ConferenceSession.shownRows(list));
+		ShownTexts.tap(list, R.id.eventRowTitle, "Panel: The Future of Conferences");
+		Intent event = shadowOf(app).getNextStartedActivity();
+		assertEquals("EventDetails", event.getStringExtra("detail_key"));
+		assertEquals(new Event("E09").getId(), event.getLongExtra("ID", -1));
 	}
 
 	@Test
@@ -174,12 +182,13 @@ public class InteractiveMapsTest {
 		return map;
 	}
 
-	private void assertTapOpens(InteractiveMapsDetailsActivity map, String landmarkReference, String detailKey, long id) {
+	private Intent assertTapOpens(InteractiveMapsDetailsActivity map, String landmarkReference, String detailKey, long id) {
 		WebView webView = webView(map);
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://" + landmarkReference + "/"));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(detailKey, opened.getStringExtra("detail_key"));
 		assertEquals(id, opened.getLongExtra("ID", -1));
+		return opened;
 	}
 
 	private static WebView webView(InteractiveMapsDetailsActivity map) {
