@@ -14,9 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.conference.start.HomeScreen;
-import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
-import com.dralatix.qmactivity.QMWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,19 +65,6 @@ public class PeopleScreens {
 			return "resource " + resource;
 		}
 		return ((BitmapDrawable) drawable).getBitmap().getWidth() + "x" + ((BitmapDrawable) drawable).getBitmap().getHeight();
-	}
-
-	/**
-	 * A detail key of another area that is not configured yet opens a plain screen, so that a test
-	 * sees the Intent sent to it.
-	 */
-	public static void keyOfAnotherArea(String key) {
-		if (!Globals.detailComponents.containsKey(key)) {
-			QMDetailComponent component = new QMDetailComponent();
-			component.type = key;
-			component.className = QMWebActivity.class.getName();
-			Globals.detailComponents.put(key, component);
-		}
 	}
 
 	/**

@@ -21,7 +21,6 @@ import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Message;
 
@@ -143,11 +142,7 @@ public class AttendeesTest {
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals("LoginDetails", login.getStringExtra("detail_key"));
 		HomeScreen.logIn(login);
-		// logged in: the compose screen of issue 12, addressed to Nina
-		QMDetailComponent compose = new QMDetailComponent();
-		compose.type = "MessageComposeView";
-		compose.className = "android.app.Activity";
-		Globals.detailComponents.put(compose.type, compose);
+		// logged in: the compose screen, addressed to Nina
 		message.performClick();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("MessageComposeView", started.getStringExtra("detail_key"));

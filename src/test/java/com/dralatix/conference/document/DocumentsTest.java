@@ -20,19 +20,16 @@ import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.DocumentViewer;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.document.details.DocumentDetailsActivity;
-import com.dralatix.conference.myFavourites.MyFavouritesActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.Event;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -117,12 +114,7 @@ public class DocumentsTest {
 		assertEquals("0", inBriefcase("D01"));
 		assertEquals(R.drawable.button_add, briefcaseIcon(list, "Conference Programme"));
 
-		// the details have the Briefcase button when My Favourites lists documents
-		QMComponent briefcase = new QMComponent();
-		briefcase.className = MyFavouritesActivity.class.getName();
-		briefcase.arguments = new Hashtable<String, String>();
-		briefcase.arguments.put("FavouriteType", "Document");
-		Globals.components.add(briefcase);
+		// the details have the Briefcase button, as My Favourites lists documents
 		DocumentDetailsActivity details = open(documents, list, "Conference Programme");
 		View button = details.findViewById(R.id.rightMiddleBarButton);
 		assertEquals(View.VISIBLE, button.getVisibility());

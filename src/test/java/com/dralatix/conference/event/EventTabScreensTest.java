@@ -26,7 +26,6 @@ import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMTab;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
 
@@ -104,12 +103,7 @@ public class EventTabScreensTest {
 		assertEquals("vnd.android.cursor.item/event", calendar.getType());
 		assertEquals("Building Offline-First Mobile Apps", calendar.getStringExtra("title"));
 
-		// My Note opens the note editor on this event (the notes configure the key; until then a stand-in)
-		if (Globals.detailComponents.get("MyNoteEditDetails") == null) {
-			QMDetailComponent noteEditor = new QMDetailComponent();
-			noteEditor.className = EventInfoFragment.class.getName();
-			Globals.detailComponents.put("MyNoteEditDetails", noteEditor);
-		}
+		// My Note opens the note editor on this event
 		details.findViewById(R.id.centerMiddleBarButton).performClick();
 		Intent note = shadowOf(details).getNextStartedActivity();
 		assertEquals("MyNoteEditDetails", note.getStringExtra("detail_key"));

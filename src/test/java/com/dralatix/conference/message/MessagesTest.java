@@ -24,7 +24,6 @@ import com.dralatix.conference.message.details.MessageDetailsActivity;
 import com.dralatix.conference.search.MessageSearchActivity;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Message;
 import com.dralatix.quickstart.model.ReadMessage;
@@ -106,10 +105,7 @@ public class MessagesTest {
 		final MessageCenterActivity again = session.openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "1".equals(text(again, R.id.inbox_num)));
 
-		// the sender opens the attendee details (issue 10's screen: here only the key and its extra)
-		QMDetailComponent attendeeDetails = new QMDetailComponent();
-		attendeeDetails.className = "android.app.Activity";
-		Globals.detailComponents.put("AttendeeDetails", attendeeDetails);
+		// the sender opens the attendee details
 		details.findViewById(R.id.fromAttendeeView).performClick();
 		Intent attendee = shadowOf(details).getNextStartedActivity();
 		assertEquals("AttendeeDetails", attendee.getStringExtra("detail_key"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
-import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Document;
 import com.dralatix.quickstart.model.Exhibitor;
@@ -61,12 +58,6 @@ public class MyFavouritesTest {
 		Database.clearTable("MyFavourites", Database.USER_DB_NAME);
 		HomeScreen.tap(home, "MyExhibitors");
 		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
-		if (!Globals.detailComponents.containsKey("ExhibitorDetails")) {
-			// the exhibitor details are another area's (its key, until it is configured)
-			QMDetailComponent details = new QMDetailComponent();
-			details.className = Activity.class.getName();
-			Globals.detailComponents.put("ExhibitorDetails", details);
-		}
 	}
 
 	@After

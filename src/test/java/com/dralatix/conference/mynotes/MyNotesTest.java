@@ -25,8 +25,6 @@ import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.activerecord.Database;
-import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.Exhibitor;
@@ -67,14 +65,6 @@ public class MyNotesTest {
 		HomeScreen.startServer(serverData);
 		home = HomeScreen.launch();
 		HomeScreen.updateDatabase();
-		// the details screens of the records are other areas' (their keys, until they are configured)
-		for (String key : new String[] { "EventDetails", "ExhibitorDetails", "AttendeeDetails", "SpeakerDetails" }) {
-			if (!Globals.detailComponents.containsKey(key)) {
-				QMDetailComponent details = new QMDetailComponent();
-				details.className = Activity.class.getName();
-				Globals.detailComponents.put(key, details);
-			}
-		}
 		// the user database outlives a test
 		Database.clearTable("MyNotes", Database.USER_DB_NAME);
 		HomeScreen.tap(home, MyNotesWithHeadersActivity.class);

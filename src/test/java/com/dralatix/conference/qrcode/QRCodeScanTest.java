@@ -17,8 +17,6 @@ import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.quickstart.activerecord.Database;
-import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Event;
 import com.google.zxing.BarcodeFormat;
@@ -91,7 +89,6 @@ public class QRCodeScanTest {
 
 	@Test
 	public void sessionAttendanceChecksInAScannedSessionAndListsIt() throws Exception {
-		otherAreasDetailsKey("EventDetails");
 		ActivityController<SessionAttendanceActivity> attendance = open(SessionAttendanceActivity.class);
 		// the scanner opens at once
 		scan(attendance, qrImage("E08"));
@@ -187,14 +184,6 @@ public class QRCodeScanTest {
 		File file = images.newFile();
 		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file.getPath();
-	}
-
-	private static void otherAreasDetailsKey(String key) {
-		if (!Globals.detailComponents.containsKey(key)) {
-			QMDetailComponent details = new QMDetailComponent();
-			details.className = Activity.class.getName();
-			Globals.detailComponents.put(key, details);
-		}
 	}
 
 	private static Callable<Boolean> toast(final String text) {

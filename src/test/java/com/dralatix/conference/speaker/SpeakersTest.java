@@ -1,6 +1,5 @@
 package com.dralatix.conference.speaker;
 
-import static com.dralatix.conference.PeopleScreens.keyOfAnotherArea;
 import static com.dralatix.conference.PeopleScreens.openFromHome;
 import static com.dralatix.conference.PeopleScreens.rows;
 import static com.dralatix.conference.PeopleScreens.shown;
@@ -86,7 +85,6 @@ public class SpeakersTest {
 		assertEquals(Arrays.asList("Sessions", "Opening Keynote: Sharing Information in 2027", "Panel: The Future of Conferences", "Closing Keynote"),
 				rows(sessions, R.id.headerTextView, R.id.eventRowTitle));
 
-		keyOfAnotherArea("EventDetails");
 		sessions.performItemClick(null, 2, sessions.getAdapter().getItemId(2));
 		Intent event = started(details);
 		assertEquals("EventDetails", event.getStringExtra("detail_key"));

@@ -1,6 +1,5 @@
 package com.dralatix.conference.exhibitor.details;
 
-import static com.dralatix.conference.PeopleScreens.keyOfAnotherArea;
 import static com.dralatix.conference.PeopleScreens.openFromHome;
 import static com.dralatix.conference.PeopleScreens.shown;
 import static com.dralatix.conference.PeopleScreens.started;
@@ -24,11 +23,9 @@ import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.exhibitor.ExhibitorsActivityWithLogo;
 import com.dralatix.quickstart.activerecord.ActiveRecord.QueryBuilder;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.Document;
 import com.dralatix.quickstart.model.Landmark;
 
-import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,13 +76,11 @@ public class ExhibitorDetailsTest {
 		details.findViewById(R.id.exhibitorContactPhoneNumber).performClick();
 		assertEquals("tel:+41 44 123 45 01", started(details).getDataString());
 
-		keyOfAnotherArea("DocumentDetails");
 		((View) withText(details.findViewById(R.id.exhibitorDocumentsFragment), "Alpine Data Product Sheet").getParent()).performClick();
 		Intent document = started(details);
 		assertEquals("DocumentDetails", document.getStringExtra("detail_key"));
 		assertEquals(new Document("D04").getId(), document.getLongExtra("ID", 0));
 
-		keyOfAnotherArea("InteractiveMapDetails");
 		details.findViewById(R.id.rightMiddleBarButton).performClick();
 		Intent map = started(details);
 		assertEquals("InteractiveMapDetails", map.getStringExtra("detail_key"));
@@ -94,13 +89,6 @@ public class ExhibitorDetailsTest {
 
 	@Test
 	public void theFavouriteToggleSavesAndRemovesTheExhibitor() throws Exception {
-		if (!favouritesOfExhibitorsConfigured()) {
-			QMComponent favourites = new QMComponent();
-			favourites.className = "com.dralatix.conference.myFavourites.MyFavouritesActivity";
-			favourites.arguments = new Hashtable<String, String>();
-			favourites.arguments.put("FavouriteType", "Exhibitor");
-			Globals.components.add(favourites);
-		}
 		ExhibitorDetailsFragmentActivity details = openExhibitor(3);
 		View favourite = details.findViewById(R.id.centerMiddleBarButton);
 		assertEquals(View.VISIBLE, favourite.getVisibility());
@@ -126,15 +114,6 @@ public class ExhibitorDetailsTest {
 		ListView list = (ListView) exhibitors.findViewById(R.id.listView);
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
 		return session.next(exhibitors, ExhibitorDetailsFragmentActivity.class);
-	}
-
-	private static boolean favouritesOfExhibitorsConfigured() {
-		for (QMComponent component : Globals.components) {
-			if (component.className.endsWith(".MyFavouritesActivity") && "Exhibitor".equals(component.getArgument("FavouriteType"))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void confirm() {
