@@ -9,48 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralatix.conference.start.HomeScreen;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.Robolectric;
-
 /**
- * For the tests of the speaker, sponsor and exhibitor screens: a home icon's screen, what a list
- * shows, and what an image view shows.
+ * For the tests of the speaker, sponsor and exhibitor screens: what an image view shows, the view
+ * that shows a text, and what a screen started.
  */
 public class PeopleScreens {
-
-	/**
-	 * Taps the home icon of the component of that class, and opens what it starts.
-	 */
-	public static <T extends Activity> T openFromHome(Class<T> screen) {
-		return Robolectric.buildActivity(screen, HomeScreen.tap(HomeScreen.launch(), screen)).setup().get();
-	}
-
-	/**
-	 * Per row, the text of the first of these views that the row shows.
-	 */
-	public static List<String> rows(ListView list, int... textIds) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			for (int id : textIds) {
-				TextView text = (TextView) row.findViewById(id);
-				if (text != null && text.getVisibility() == View.VISIBLE) {
-					rows.add(text.getText().toString());
-					break;
-				}
-			}
-		}
-		return rows;
-	}
 
 	/**
 	 * "resource <id>" for a drawable of the app's resources, else the size of the loaded image.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.preference.CheckBoxPreference;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
@@ -23,16 +23,12 @@ import com.dralatix.quickstart.model.User;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,29 +39,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsAndTellAFriendTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void theSettingsAreSavedOnTheServerAndKeptAndLogoutGoesHome() throws Exception {
 		// the settings require a login: the login screen opens them
-		HomeScreen.tap(home, SettingsActivity2.class);
-		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
+		HomeScreen.tap(session.home, SettingsActivity2.class);
+		HomeScreen.logIn(shadowOf(session.home).getNextStartedActivityForResult().intent);
 		Intent settingsIntent = shadowOf(app).getNextStartedActivity();
 		SettingsActivity2 settings = open(settingsIntent);
 
@@ -86,7 +68,7 @@ public class SettingsAndTellAFriendTest {
 			}
 		});
 		android.database.sqlite.SQLiteDatabase server = android.database.sqlite.SQLiteDatabase.openDatabase(
-				new File(serverData.getRoot(), "ConferenceDB.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+				new File(session.serverData.getRoot(), "ConferenceDB.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Attendees", "attendeeId = 'A01' AND allowPhone = 0 AND allowEmail = 1 AND allowMessage = 1"));
 		server.close();
 		assertEquals(0, new Attendee("A01").getInt("allowPhone"));
@@ -96,8 +78,7 @@ public class SettingsAndTellAFriendTest {
 		assertFalse(((CheckBoxPreference) settings.findPreference("checkbox_showPhone")).isChecked());
 
 		settings.findViewById(R.id.rightMiddleBarButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		HomeScreen.confirm();
 		assertFalse(User.getUserLoggedIn());
 		assertEquals("", User.getUserAuthenticationToken());
 		Intent started = shadowOf(app).getNextStartedActivity();
@@ -107,7 +88,7 @@ public class SettingsAndTellAFriendTest {
 
 	@Test
 	public void tellAFriendOpensTheEmailChooserFromTheLiterals() {
-		Intent tellAFriend = HomeScreen.tap(home, TellAFriendActivity.class);
+		Intent tellAFriend = HomeScreen.tap(session.home, TellAFriendActivity.class);
 		TellAFriendActivity screen = Robolectric.buildActivity(TellAFriendActivity.class, tellAFriend).setup().get();
 
 		assertTrue(screen.isFinishing());

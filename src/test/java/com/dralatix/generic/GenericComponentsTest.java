@@ -1,9 +1,7 @@
 package com.dralatix.generic;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
-import static com.dralatix.conference.PeopleScreens.rows;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,20 +12,18 @@ import android.widget.TabHost;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.event.EventTab;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.event.myschedule.MyScheduleAndMeetingFragmentTabActivity;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Literal;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,25 +38,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class GenericComponentsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void aListsItemsOpenTheirScreensThroughTheLoginWhereRequired() throws Exception {
 		GenericListActivity more = openFromHome(GenericListActivity.class);
 		ListView items = (ListView) more.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Schedule and Invitations", "About"), rows(items, R.id.generic_text));
+		assertEquals(Arrays.asList("Schedule and Invitations", "About"), ShownTexts.of(items, R.id.generic_text));
 
 		items.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult login = shadowOf(more).getNextStartedActivityForResult();
@@ -87,7 +71,7 @@ public class GenericComponentsTest {
 		assertEquals("2026-12-15", tuesday.getStringExtra("componentArgument"));
 		ListView events = (ListView) Robolectric.buildActivity(EventTab.class, tuesday).setup().get().findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Keynote: Privacy by Design", "Scaling JSON-RPC Services", "Workshop: Accessible Interfaces"),
-				rows(events, R.id.eventRowTitle));
+				ShownTexts.of(events, R.id.eventRowTitle));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
@@ -132,9 +132,7 @@ public class TwitterFeedActivityTest {
 		shadowOf(feed).receiveResult(compose.intent, Activity.RESULT_OK, shadowOf(postScreen).getResultIntent());
 
 		// the tweet is sent on a thread: once it is there, a refresh shows it
-		for (int wait = 0; wait < 100 && SearchDevice.getInstance().searchTweets(QueryComposer.containAll("booth")).length == 0; wait++) {
-			Thread.sleep(50);
-		}
+		HomeScreen.waitFor(() -> SearchDevice.getInstance().searchTweets(QueryComposer.containAll("booth")).length > 0);
 		shadowOf(feed).clickMenuItem(R.id.refresh);
 		ListView list = loadedList(feed, 1);
 		assertEquals("eve", rowText(list, 0, R.id.lefttext));
@@ -167,16 +165,10 @@ public class TwitterFeedActivityTest {
 	/**
 	 * Waits for the search task and returns the list once it holds the count given.
 	 */
-	private static ListView loadedList(TwitterFeedActivity feed, int count) throws InterruptedException {
+	private static ListView loadedList(TwitterFeedActivity feed, int count) throws Exception {
 		ListView list = (ListView) feed.findViewById(R.id.listView);
-		for (int wait = 0; wait < 100; wait++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (list.getAdapter() != null && list.getAdapter().getCount() == count
-					&& feed.findViewById(R.id.loadingProgressBar).getVisibility() != View.VISIBLE) {
-				break;
-			}
-			Thread.sleep(50);
-		}
+		HomeScreen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count
+				&& feed.findViewById(R.id.loadingProgressBar).getVisibility() != View.VISIBLE);
 		assertEquals(count, list.getCount());
 		return list;
 	}

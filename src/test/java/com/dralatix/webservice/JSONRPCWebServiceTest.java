@@ -1,5 +1,6 @@
 package com.dralatix.webservice;
 
+import static com.dralatix.conference.start.HomeScreen.LAURA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-
+import com.dralatix.conference.start.ConferenceSession.Result;
+import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
@@ -18,17 +19,9 @@ import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.utility.QMSharedPreferenceUtility;
 import com.dralatix.webservice.module.ContactExchangeModule;
-import com.dralatix.webservice.module.DatabaseUpdateModule;
 import com.dralatix.webservice.module.LoginModule;
 import com.dralatix.webservice.module.MySchedulesModule;
 import com.dralatix.webservice.module.SessionAttendanceModule;
-
-import conferenceserver.ConferenceServer;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class JSONRPCWebServiceTest {
 
-	private static final String LAURA = "laura.fischer@alpinedata.example";
-
 	@Rule
 	public TemporaryFolder serverData = new TemporaryFolder();
 
@@ -56,16 +47,14 @@ public class JSONRPCWebServiceTest {
 
 	@Before
 	public void startServer() throws Exception {
-		int port = ConferenceServer.start(0, serverData.getRoot(), new File("src/test/resources/data/conference.sql"));
-		mBaseUrl = "http://localhost:" + port;
-		System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, mBaseUrl);
+		mBaseUrl = HomeScreen.startServer(serverData.getRoot());
+		// no screen here: the configuration as the app's start reads it
 		QMGlobalsXMLParser.start(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void stopServer() {
-		ConferenceServer.stop();
-		System.clearProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY);
+		HomeScreen.stopServer();
 	}
 
 	@Test
@@ -125,22 +114,7 @@ public class JSONRPCWebServiceTest {
 	@Test
 	public void aContactExchangeDeliversTheAttendeesName() throws Exception {
 		// the attendees come to the device with the database update
-		final CountDownLatch updated = new CountDownLatch(1);
-		DatabaseUpdateModule.startUpdate(new JSONRPCWebService(new Result()), new DatabaseUpdateModule.DatabaseUpdateProgressInterface() {
-			public void onDatabaseUpdateProgress(DatabaseUpdateModule.UPDATE_STATUS status, int progressPercentage) {
-			}
-
-			public void onDatabaseUpdateCompleted() {
-				updated.countDown();
-			}
-
-			public void onDatabaseDownloadStart() {
-			}
-
-			public void onDatabaseDownloadCompleted(String dbFilePath, String dbCtxName) {
-			}
-		}, "0", "");
-		assertTrue(updated.await(60, TimeUnit.SECONDS));
+		HomeScreen.updateDatabase();
 
 		login();
 		Result exchange = new Result();
@@ -155,32 +129,4 @@ public class JSONRPCWebServiceTest {
 		assertNull(login.await().failure);
 	}
 
-	/**
-	 * What one request called back with, on the web service's worker thread.
-	 */
-	private static class Result implements WebServiceCallback {
-		private final CountDownLatch mDone = new CountDownLatch(1);
-		ArrayList<? extends ActiveRecord> list;
-		Bundle bundle;
-		String failure;
-
-		@Override
-		public void webServiceCallback(ArrayList<? extends ActiveRecord> list, Bundle bundle) {
-			this.list = list;
-			this.bundle = bundle;
-			mDone.countDown();
-		}
-
-		@Override
-		public void webServiceFail(String message, Bundle bundle) {
-			this.failure = message == null ? "" : message;
-			this.bundle = bundle;
-			mDone.countDown();
-		}
-
-		Result await() throws InterruptedException {
-			assertTrue(mDone.await(20, TimeUnit.SECONDS));
-			return this;
-		}
-	}
 }

@@ -1,22 +1,23 @@
 package com.dralatix.conference.attendee;
 
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.confirm;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.attendee.details.AttendeeDetailsWithPhotoActivity;
 import com.dralatix.conference.login.LoginActivity;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
@@ -28,17 +29,12 @@ import android.database.Cursor;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The attendees from the home screen, against the conference server stand-in with the conference
@@ -49,27 +45,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class AttendeesTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void theAttendeesAreSortedByLastNameAndTheirDetailsKeepThePrivacySettings() {
-		AttendeesActivity2 list = Robolectric.buildActivity(AttendeesActivity2.class, HomeScreen.tap(home, AttendeesActivity2.class)).setup().get();
+		AttendeesActivity2 list = openFromHome(AttendeesActivity2.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		// SortBy "Last"; Markus Huber publishes no profile
 		assertEquals(Arrays.asList("Peter Brown", "Chloé Dubois", "Laura Fischer", "Sara Lindqvist", "Thomas Meier", "Eva Novak", "Nina Rossi"),
@@ -104,7 +86,7 @@ public class AttendeesTest {
 
 	@Test
 	public void theMyAttendeesFavouriteIsSavedAndRemovedAfterTheLogin() throws Exception {
-		AttendeesActivity2 list = Robolectric.buildActivity(AttendeesActivity2.class, HomeScreen.tap(home, AttendeesActivity2.class)).setup().get();
+		AttendeesActivity2 list = openFromHome(AttendeesActivity2.class);
 		AttendeeDetailsWithPhotoActivity nina = open(list, (ListView) list.findViewById(R.id.listView), "Nina Rossi");
 		View favourite = nina.findViewById(R.id.centerMiddleBarButton);
 		assertEquals(View.VISIBLE, favourite.getVisibility());
@@ -129,7 +111,7 @@ public class AttendeesTest {
 
 	@Test
 	public void theMessageButtonFollowsTheMessagingSettings() throws Exception {
-		AttendeesActivity2 list = Robolectric.buildActivity(AttendeesActivity2.class, HomeScreen.tap(home, AttendeesActivity2.class)).setup().get();
+		AttendeesActivity2 list = openFromHome(AttendeesActivity2.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		// Peter Brown takes no messages
 		assertFalse(open(list, rows, "Peter Brown").findViewById(R.id.attendeeDetailsButtonSendMessage).isEnabled());
@@ -165,15 +147,6 @@ public class AttendeesTest {
 		details.findViewById(R.id.rightMiddleBarButton).performClick();
 		confirm();
 		return shadowOf(details).getNextStartedActivity();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(AttendeeDetailsWithPhotoActivity details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -47,12 +47,11 @@ public class DatabaseInfoActivityTest {
 	@Rule
 	public TemporaryFolder serverData = new TemporaryFolder();
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
+		HomeScreen.startServer(serverData.getRoot());
 	}
 
 	@After

@@ -1,5 +1,7 @@
 package com.dralatix.conference.document;
 
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.confirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.DocumentViewer;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.document.details.DocumentDetailsActivity;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
@@ -32,17 +33,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -54,30 +50,16 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class DocumentsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void theDocumentsAreListedUnderTheirCategoriesAndDownloadedFromTheirDetails() throws Exception {
-		DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class, HomeScreen.tap(home, DocumentsActivity.class)).setup().get();
+		DocumentsActivity documents = openFromHome(DocumentsActivity.class);
 		ListView list = (ListView) documents.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Exhibitor Brochures", "Alpine Data Product Sheet", "Lakeside Apps Case Study", "General", "Conference Programme",
-				"Presentations", "Opening Keynote Slides", "Workshop Handout: Data Sync with SQLite"), ShownTexts.of(list, R.id.documentRowTitle));
+				"Presentations", "Opening Keynote Slides", "Workshop Handout: Data Sync with SQLite"), ShownTexts.of(list, R.id.headerTextView, R.id.documentRowTitle));
 
 		DocumentDetailsActivity details = open(documents, list, "Conference Programme");
 		assertEquals("Conference Programme", ((TextView) details.findViewById(R.id.summaryTitle)).getText().toString());
@@ -102,7 +84,7 @@ public class DocumentsTest {
 
 	@Test
 	public void theBriefcaseIconAddsAndRemovesTheDocument() throws Exception {
-		DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class, HomeScreen.tap(home, DocumentsActivity.class)).setup().get();
+		DocumentsActivity documents = openFromHome(DocumentsActivity.class);
 		ListView list = (ListView) documents.findViewById(R.id.listView);
 		assertEquals(R.drawable.button_add, briefcaseIcon(list, "Conference Programme"));
 		briefcase(list, "Conference Programme").performClick();
@@ -142,18 +124,13 @@ public class DocumentsTest {
 	}
 
 	private static View briefcase(ListView list, String title) {
-		return list.getAdapter().getView(ShownTexts.of(list, R.id.documentRowTitle).indexOf(title), null, list).findViewById(R.id.rowAdd);
+		return list.getAdapter().getView(ShownTexts.of(list, R.id.headerTextView, R.id.documentRowTitle).indexOf(title), null, list).findViewById(R.id.rowAdd);
 	}
 
 	private static int briefcaseIcon(ListView list, String title) {
 		View icon = briefcase(list, title);
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		return shadowOf(icon.getBackground()).getCreatedFromResId();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/**

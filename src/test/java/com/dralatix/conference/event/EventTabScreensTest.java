@@ -1,6 +1,9 @@
 package com.dralatix.conference.event;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.shownRows;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.ShownTexts.events;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +24,7 @@ import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.DateTimeExtensions;
 import com.dralatix.conference.event.details.EventInfoFragment;
 import com.dralatix.conference.event.details.EventTabDetailsActivity;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
-import com.dralatix.conference.start.ApplicationStart;
-import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMTab;
 import com.dralatix.quickstart.model.Event;
@@ -35,11 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,26 +53,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class EventTabScreensTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-	private ApplicationStart home;
+	public ConferenceSession session = new ConferenceSession();
 
 	@Before
 	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		home = HomeScreen.launch();
 		Globals.SETTINGS.MYSCHEDULE_TYPE_OPTION = MySchedule.MYSCHEDULE_TYPE.local;
 		// the Info tab alone: Robolectric's TabHost holds no tab views, so an empty tab cannot be hidden
 		ArrayList<QMTab> tabs = Globals.detailComponents.get("EventDetails").tabs;
 		tabs.subList(1, tabs.size()).clear();
 		// a year earlier, on the same weekdays (times stay): no date is today, the agenda opens on Monday
 		EventsTest.moveConference(-364);
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
 	}
 
 	@Test
@@ -134,8 +123,7 @@ public class EventTabScreensTest {
 		EventsTest.moveConference(364 + LocalDate.parse(DateTimeExtensions.getCurrentDateString()).toEpochDay()
 				- LocalDate.parse("2026-12-16").toEpochDay());
 		Globals.getComponentWithClass(EventsPagerActivity.class).className = EventsTabActivity.class.getName();
-		Intent intent = HomeScreen.tap(home, EventsTabActivity.class);
-		EventsTabActivity agenda = Robolectric.buildActivity(EventsTabActivity.class, intent).setup().get();
+		EventsTabActivity agenda = openFromHome(EventsTabActivity.class);
 
 		TabHost tabs = agenda.getTabHost();
 		assertEquals(5, tabs.getChildCount());
@@ -144,24 +132,24 @@ public class EventTabScreensTest {
 		assertEquals("Dec 14", ((TextView) monday.findViewById(R.id.tab_label)).getText().toString());
 		assertEquals(R.drawable.icon_tab_mon, shadowOf(((ImageView) monday.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
 		ListView today = (ListView) tab(tabs, "tag2", EventTab.class).findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Testing Android Apps on the JVM", "Panel: The Future of Conferences", "Networking Reception"), shownRows(today));
+		assertEquals(Arrays.asList("Testing Android Apps on the JVM", "Panel: The Future of Conferences", "Networking Reception"), events(today));
 	}
 
 	/**
 	 * The details of the event in that row of the agenda's first page (Monday).
 	 */
 	private EventTabDetailsActivity openDetails(int row) throws Exception {
-		EventsPagerActivity agenda = Robolectric.buildActivity(EventsPagerActivity.class, HomeScreen.tap(home, EventsPagerActivity.class)).setup().get();
+		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		ListView monday = EventsTest.pageList(agenda, 0);
 		monday.performItemClick(null, row, monday.getAdapter().getItemId(row));
-		return Robolectric.buildActivity(EventTabDetailsActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
+		return next(agenda, EventTabDetailsActivity.class);
 	}
 
 	/**
 	 * Whether each row of the agenda's Monday shows the My Schedule mark.
 	 */
 	private List<Boolean> agendaMarks() throws Exception {
-		EventsPagerActivity agenda = Robolectric.buildActivity(EventsPagerActivity.class, HomeScreen.tap(home, EventsPagerActivity.class)).setup().get();
+		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		ListView monday = EventsTest.pageList(agenda, 0);
 		List<Boolean> marks = new ArrayList<Boolean>();
 		for (int i = 0; i < monday.getAdapter().getCount(); i++) {
@@ -188,9 +176,5 @@ public class EventTabScreensTest {
 		Field popup = details.getClass().getSuperclass().getDeclaredField("mPopWin");
 		popup.setAccessible(true);
 		return ((PopupWindow) popup.get(details)).getContentView();
-	}
-
-	private static String text(EventTabDetailsActivity details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 }

@@ -1,11 +1,12 @@
 package com.dralatix.conference.event;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.shownRows;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.open;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.events;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,11 +17,9 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.DateTimeExtensions;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.event.tracks.TracksActivity;
 import com.dralatix.conference.search.EventSearchActivity;
-import com.dralatix.conference.start.ApplicationStart;
-import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.quickstart.model.Event;
 
 import java.time.LocalDate;
@@ -28,13 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,28 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 public class EventsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		home = HomeScreen.launch();
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void theAgendaHasAPagePerDateWithItsEventsInTimeOrderAndOpensOnToday() throws Exception {
 		// the conference moved so that its third day, the 16th, is today
 		moveConference(LocalDate.parse(DateTimeExtensions.getCurrentDateString()).toEpochDay() - LocalDate.parse("2026-12-16").toEpochDay());
 
-		EventsPagerActivity agenda = open(HomeScreen.tap(home, EventsPagerActivity.class), EventsPagerActivity.class);
+		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		ViewPager pager = (ViewPager) agenda.findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
@@ -84,19 +65,19 @@ public class EventsTest {
 
 	@Test
 	public void theAgendaSearchListsTheEventsWhoseTitleHasAWordStartingWithTheText() throws Exception {
-		EventsPagerActivity agenda = open(HomeScreen.tap(home, EventsPagerActivity.class), EventsPagerActivity.class);
+		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		agenda.findViewById(R.id.rightMiddleBarButton).performClick();
 		final EventSearchActivity search = open(shadowOf(agenda).getNextStartedActivity(), EventSearchActivity.class);
 
 		((EditText) search.findViewById(R.id.searchEditText)).setText("key");
 		final List<String> keynotes = Arrays.asList("Opening Keynote: Sharing Information in 2027", "Keynote: Privacy by Design", "Closing Keynote");
-		waitFor(() -> keynotes.equals(shownRows((ListView) search.findViewById(R.id.listView))));
+		waitFor(() -> keynotes.equals(events((ListView) search.findViewById(R.id.listView))));
 	}
 
 	@Test
 	public void whatsOnNowListsTheEventsRunningOrStartingWithinTheIntervalElseItsPlaceholder() throws Exception {
 		moveConference(-364);
-		WhatsOnNowActivity nothing = open(HomeScreen.tap(home, WhatsOnNowActivity.class), WhatsOnNowActivity.class);
+		WhatsOnNowActivity nothing = openFromHome(WhatsOnNowActivity.class);
 		assertEquals("Nothing on right now", ((TextView) nothing.findViewById(R.id.title_textView)).getText().toString());
 
 		// today: E01 ended ten minutes ago, E02 runs, E03 starts in 20 minutes, E04 in 40 (the interval is 30)
@@ -109,15 +90,15 @@ public class EventsTest {
 			event.setValue("endTime", times[i][1]);
 			event.save();
 		}
-		WhatsOnNowActivity running = open(HomeScreen.tap(home, WhatsOnNowActivity.class), WhatsOnNowActivity.class);
+		WhatsOnNowActivity running = openFromHome(WhatsOnNowActivity.class);
 		assertEquals(Arrays.asList("Opening Keynote: Sharing Information in 2027", "Building Offline-First Mobile Apps"),
-				shownRows((ListView) running.findViewById(R.id.listView)));
+				events((ListView) running.findViewById(R.id.listView)));
 	}
 
 	@Test
 	public void aTrackOpensItsEventsByDateUnderFixedTabsWhenFewerThanFiveDates() throws Exception {
 		moveConference(-364);
-		TracksActivity tracks = open(HomeScreen.tap(home, TracksActivity.class), TracksActivity.class);
+		TracksActivity tracks = openFromHome(TracksActivity.class);
 		ListView list = (ListView) tracks.findViewById(R.id.listView);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -150,22 +131,16 @@ public class EventsTest {
 		}
 	}
 
-	private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/**
 	 * The list of that page of the agenda, once its loader has filled it.
 	 */
 	static ListView pageList(EventsPagerActivity agenda, int page) throws Exception {
-		final ListView list = (ListView) agenda.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)
-				.getView().findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null && !shownRows(list).isEmpty());
+		final ListView list = ConferenceSession.pageList(agenda, page);
+		waitFor(() -> list.getAdapter() != null && !events(list).isEmpty());
 		return list;
 	}
 
 	private static List<String> page(EventsPagerActivity agenda, int page) throws Exception {
-		return shownRows(pageList(agenda, page));
+		return events(pageList(agenda, page));
 	}
 }

@@ -1,27 +1,24 @@
 package com.dralatix.conference.exhibitor;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
-import static com.dralatix.conference.PeopleScreens.rows;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static com.dralatix.conference.PeopleScreens.shown;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Exhibitor;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,27 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 public class ExhibitorsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void exhibitorsByCompanyWithBoothNumbersAndLogos() throws Exception {
 		ListView list = (ListView) openFromHome(ExhibitorsActivityWithLogo.class).findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Alpine Data AG", "Badge Print GmbH", "Beacon Works", "Lakeside Apps", "Northwind Cloud"),
-				rows(list, R.id.exhibitorTitleTextView));
+				ShownTexts.of(list, R.id.exhibitorTitleTextView));
 		assertEquals(Arrays.asList("Booth number: 101", "Booth number: 201", "Booth number: 203", "Booth number: 102", "Booth number: 202"),
-				rows(list, R.id.boothNumberTextView));
+				ShownTexts.of(list, R.id.boothNumberTextView));
 		// Badge Print's logo is missing on the server, Beacon Works has none
 		final ImageView alpine = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.exhibitorLogo);
 		final ImageView badgePrint = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.exhibitorLogo);
@@ -65,11 +50,11 @@ public class ExhibitorsTest {
 		// the plain list shows the booth numbers as its ShowBoothNumber argument says
 		ListView plain = (ListView) openVariant(ExhibitorsActivity.class).findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Booth number: 101", "Booth number: 201", "Booth number: 203", "Booth number: 102", "Booth number: 202"),
-				rows(plain, R.id.boothNumberTextView));
+				ShownTexts.of(plain, R.id.boothNumberTextView));
 		Globals.getComponentWithClass(ExhibitorsActivity.class).arguments.put("ShowBoothNumber", "false");
 		plain = (ListView) openFromHome(ExhibitorsActivity.class).findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Alpine Data AG", "Badge Print GmbH", "Beacon Works", "Lakeside Apps", "Northwind Cloud"),
-				rows(plain, R.id.boothNumberTextView, R.id.exhibitorTitleTextView));
+				ShownTexts.of(plain, R.id.boothNumberTextView, R.id.exhibitorTitleTextView));
 	}
 
 	@Test
@@ -81,7 +66,7 @@ public class ExhibitorsTest {
 			ListView list = (ListView) openVariant(ExhibitorsActivity2.class).findViewById(R.id.listView);
 			assertEquals(11, list.getAdapter().getCount());
 			assertEquals(Arrays.asList("A", "Alpine Data AG", "B", "Badge Print GmbH", "Beacon Works", "L", "Lakeside Apps", "N", "Northwind Cloud"),
-					rows(list, R.id.headerTextView, R.id.exhibitorTitleTextView));
+					ShownTexts.of(list, R.id.headerTextView, R.id.exhibitorTitleTextView));
 		} finally {
 			new Exhibitor("X99").inactivate();
 		}

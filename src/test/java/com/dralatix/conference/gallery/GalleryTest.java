@@ -1,8 +1,8 @@
 package com.dralatix.conference.gallery;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static com.dralatix.conference.PeopleScreens.shown;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.gallery.photo.upload.PhotoUploadActivity;
 import com.dralatix.conference.gallery.photo.upload.PhotoUploadProgressActivity;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 
 import java.awt.image.BufferedImage;
@@ -39,14 +39,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,20 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class GalleryTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		session.signIn(HomeScreen.LAURA);
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession(HomeScreen.LAURA);
 
 	@Test
 	public void theApprovedPhotosAndAPhotoTakenUploadedWithItsCaption() throws Exception {
@@ -111,13 +96,13 @@ public class GalleryTest {
 		Intent progress = shadowOf(uploadScreen).getNextStartedActivity();
 		assertEquals(PhotoUploadProgressActivity.class.getName(), progress.getComponent().getClassName());
 		Robolectric.buildActivity(PhotoUploadProgressActivity.class, progress).setup();
-		final NotificationManager notifications = (NotificationManager) session.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notifications).getNotification(42) == null);
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor uploaded = server.rawQuery("SELECT photoId, rotation FROM PhotoUploads WHERE attendeeId = 'A01' AND comment = 'Our team at booth 102'", null);
 		assertTrue(uploaded.moveToFirst());
 		assertEquals("0", uploaded.getString(1));
-		assertTrue(new File(serverData.getRoot(), "photos/" + uploaded.getString(0) + ".jpg").length() > 0);
+		assertTrue(new File(session.serverData.getRoot(), "photos/" + uploaded.getString(0) + ".jpg").length() > 0);
 		server.close();
 
 		// the disclaimer is shown once

@@ -1,7 +1,6 @@
 package com.dralatix.conference.game;
 
-import static com.dralatix.conference.PeopleScreens.rows;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static com.dralatix.conference.qrcode.QRCodeScanTest.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.qrcode.QRCodeScanTest;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.model.Literal;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,23 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 public class GameTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	@Rule
 	public TemporaryFolder images = new TemporaryFolder();
 
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		session.signIn(HomeScreen.LAURA);
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	@Rule
+	public ConferenceSession session = new ConferenceSession(HomeScreen.LAURA);
 
 	@Test
 	public void rulesBoothsLeaderboardAndACheckInByScan() throws Exception {
@@ -73,7 +58,7 @@ public class GameTest {
 		final ListView booths = (ListView) page(screen, 1).findViewById(R.id.listView);
 		waitFor(() -> booths.getAdapter() != null);
 		assertEquals(Arrays.asList("Services", "Northwind Cloud", "Software", "Alpine Data AG", "Lakeside Apps"),
-				rows(booths, R.id.headerTextView, R.id.exhibitorTitleTextView));
+				ShownTexts.of(booths, R.id.headerTextView, R.id.exhibitorTitleTextView));
 		assertEquals(View.GONE, checkMark(booths, 4));
 
 		// Lakeside's code checks in: the server's message, and the booth is marked

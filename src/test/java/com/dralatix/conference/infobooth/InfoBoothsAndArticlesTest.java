@@ -1,5 +1,6 @@
 package com.dralatix.conference.infobooth;
 
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,13 @@ import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.article.ArticlesActivity;
 import com.dralatix.conference.article.details.ArticleDetailsActivity;
 import com.dralatix.conference.infobooth.details.InfoBoothDetailsActivity;
-import com.dralatix.conference.start.ApplicationStart;
-import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.ShownTexts;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +35,11 @@ import org.robolectric.shadows.ShadowWebView;
 public class InfoBoothsAndArticlesTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void theBoothsOfTheCategoryShowTheirPageWhoseLinksOpenTheBrowser() {
-		InfoBoothsActivity booths = Robolectric.buildActivity(InfoBoothsActivity.class, HomeScreen.tap(home, InfoBoothsActivity.class)).setup().get();
+		InfoBoothsActivity booths = openFromHome(InfoBoothsActivity.class);
 		ListView list = (ListView) booths.findViewById(R.id.listView);
 		// TypeListing "Help": the shuttle times are in "Travel"
 		assertEquals(Arrays.asList("Registration Desk", "Wi-Fi Access"), ShownTexts.of(list, R.id.infoBoothRowTitle));
@@ -78,7 +61,7 @@ public class InfoBoothsAndArticlesTest {
 
 	@Test
 	public void theArticlesShowTheirDatesAndTheirDetailsLinkToTheArticle() {
-		ArticlesActivity articles = Robolectric.buildActivity(ArticlesActivity.class, HomeScreen.tap(home, ArticlesActivity.class)).setup().get();
+		ArticlesActivity articles = openFromHome(ArticlesActivity.class);
 		ListView list = (ListView) articles.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Programme published", "Workshop places filling up", "Shuttle service from Davos Platz"),
 				ShownTexts.of(list, R.id.listSubtitleRowTitle));

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.SettingsActivity2;
 import com.dralatix.conference.message.MessageCenterActivity;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.model.User;
@@ -22,11 +22,9 @@ import com.dralatix.quickstart.model.User;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +42,17 @@ public class LoginActivityTest {
 	private static final String SARA = "sara.lindqvist@unibas.test";
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
 	private Intent loginIntent;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
 		// a component that requires a login opens the login screen first
-		HomeScreen.tap(home, MessageCenterActivity.class);
-		loginIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+		HomeScreen.tap(session.home, MessageCenterActivity.class);
+		loginIntent = shadowOf(session.home).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
 	}
 
 	@Test
@@ -95,7 +84,7 @@ public class LoginActivityTest {
 		SettingsActivity2 settings = Robolectric.buildActivity(SettingsActivity2.class, settingsIntent).setup().get();
 		assertEquals("Welcome Laura Fischer", settings.findPreference("pref_editProfile").getTitle().toString());
 
-		shadowOf(home).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		shadowOf(session.home).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertEquals(MessageCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -115,7 +104,7 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.forgetPasswordSendButton).performClick();
 		HomeScreen.waitFor(dialogSaying("Your password has been sent to the email provided."));
 		android.database.sqlite.SQLiteDatabase server = android.database.sqlite.SQLiteDatabase.openDatabase(
-				new File(serverData.getRoot(), "server.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+				new File(session.serverData.getRoot(), "server.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(server, "Outbox", "toEmail = ?", new String[] { SARA }));
 		server.close();
 	}

@@ -1,5 +1,7 @@
 package com.dralatix.conference.map;
 
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +16,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.map.details.InteractiveMapSimilarLandmarksActivity;
 import com.dralatix.conference.map.details.InteractiveMapsDetailsActivity;
-import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.qmactivity.QMCommon;
@@ -38,11 +38,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,27 +55,13 @@ import org.robolectric.shadows.ShadowToast;
 public class InteractiveMapsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void aMapOfTheListIsDownloadedAndShownOfflineFromTheStoredCopy() throws Exception {
-		HomeScreen.updateDatabase();
-		MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, HomeScreen.tap(home, MapsActivity.class)).setup().get();
+		MapsActivity maps = openFromHome(MapsActivity.class);
 		ListView list = (ListView) maps.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -107,11 +90,10 @@ public class InteractiveMapsTest {
 
 	@Test
 	public void theExhibitorsLandmarkIsShownAndATapOpensTheExhibitorTheEventOrTheEventsAtThatPlace() throws Exception {
-		HomeScreen.updateDatabase();
 		// as the exhibitor details' map button opens the map: the landmark's _id alone
 		Bundle landmark = new Bundle();
 		landmark.putLong("ID", new Landmark("L01").getId());
-		QMCommon.launchDetailsActivity(home, landmark, "InteractiveMapDetails");
+		QMCommon.launchDetailsActivity(session.home, landmark, "InteractiveMapDetails");
 		InteractiveMapsDetailsActivity map = open(shadowOf(app).getNextStartedActivity());
 		assertEquals("Congress Centre - Ground Floor", text(map.getWindow().getDecorView(), R.id.titleTextView));
 
@@ -129,8 +111,7 @@ public class InteractiveMapsTest {
 
 	@Test
 	public void theEventsAtAPlaceAreListedUnderTheirDatesAndARowOpensTheEvent() throws Exception {
-		HomeScreen.updateDatabase();
-		MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, HomeScreen.tap(home, MapsActivity.class)).setup().get();
+		MapsActivity maps = openFromHome(MapsActivity.class);
 		ShownTexts.tap((ListView) maps.findViewById(R.id.listView), R.id.listTwoSubtitleRowTitle, "Congress Centre - Ground Floor");
 		InteractiveMapsDetailsActivity map = open(shadowOf(app).getNextStartedActivity());
 		Intent similar = assertTapOpens(map, "L04_Events_E02", "InteractiveMapSimilarLandmarks", new Landmark("L04").getId());
@@ -138,7 +119,7 @@ public class InteractiveMapsTest {
 		ListView list = (ListView) place.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Monday December 14", "Opening Keynote: Sharing Information in 2027", "Tuesday December 15",
 				"Keynote: Privacy by Design", "Wednesday December 16", "Panel: The Future of Conferences", "Friday December 18",
-				"Closing Keynote"), ConferenceSession.shownRows(list));
+				"Closing Keynote"), ShownTexts.events(list));
 		ShownTexts.tap(list, R.id.eventRowTitle, "Panel: The Future of Conferences");
 		Intent event = shadowOf(app).getNextStartedActivity();
 		assertEquals("EventDetails", event.getStringExtra("detail_key"));
@@ -147,14 +128,13 @@ public class InteractiveMapsTest {
 
 	@Test
 	public void withNoMapOnTheDeviceTheMapScreenSaysSoOnceAndCloses() throws Exception {
-		HomeScreen.updateDatabase();
 		// an update took the maps out (they come back after the test)
 		ActiveRecord[] maps = { new Map("M01"), new Map("M02"), new Literal("interactiveMapId") };
 		for (ActiveRecord record : maps) {
 			record.inactivate();
 		}
 		try {
-			QMCommon.launchDetailsActivity(home, new Bundle(), "InteractiveMapDetails");
+			QMCommon.launchDetailsActivity(session.home, new Bundle(), "InteractiveMapDetails");
 			InteractiveMapsDetailsActivity map = Robolectric.buildActivity(InteractiveMapsDetailsActivity.class,
 					shadowOf(app).getNextStartedActivity()).create().get();
 			assertTrue(map.isFinishing());
@@ -193,10 +173,6 @@ public class InteractiveMapsTest {
 
 	private static WebView webView(InteractiveMapsDetailsActivity map) {
 		return (WebView) map.findViewById(R.id.qmWebViewWebView);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static byte[] served(String file) throws Exception {

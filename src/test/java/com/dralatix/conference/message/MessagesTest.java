@@ -1,6 +1,11 @@
 package com.dralatix.conference.message;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.LAURA;
+import static com.dralatix.conference.start.HomeScreen.THOMAS;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +24,8 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.DateTimeExtensions;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.message.details.MessageDetailsActivity;
 import com.dralatix.conference.search.MessageSearchActivity;
 import com.dralatix.quickstart.activerecord.Database;
@@ -36,10 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,23 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	private static final String LAURA = "laura.fischer@alpinedata.example";
-	private static final String THOMAS = "thomas.meier@lakeside.example";
-
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@After
 	public void tearDown() {
 		Globals.SETTINGS.MESSAGING_TYPE_OPTION = Message.MESSAGING_TYPE.inApp;
-		session.close();
 	}
 
 	// job 1: the message center
@@ -81,17 +74,17 @@ public class MessagesTest {
 		send("A01", "Lunch on Tuesday", "Shall we meet at noon?\nRoom A");
 		send("A01", "Slides", "Here are my slides.");
 		onDeviceOf(LAURA);
-		final MessageCenterActivity center = session.openFromHome(MessageCenterActivity.class);
+		final MessageCenterActivity center = openFromHome(MessageCenterActivity.class);
 		final String updated = "Updated: " + DateTimeExtensions.formatTime(serverVintage(), "MMM d, yyyy - h:mm a");
 		waitFor(() -> "2".equals(text(center, R.id.inbox_num)) && updated.equals(text(center, R.id.lastUpdateTimeText)));
 
 		center.findViewById(R.id.inbox).performClick();
-		MessagesActivity inbox = session.next(center, MessagesActivity.class);
+		MessagesActivity inbox = next(center, MessagesActivity.class);
 		ListView list = (ListView) inbox.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Thomas Meier", "Thomas Meier"), rows(list, R.id.messageRowSender));
-		int lunch = rows(list, R.id.messageRowSubject).indexOf("Lunch on Tuesday");
+		assertEquals(Arrays.asList("Thomas Meier", "Thomas Meier"), ShownTexts.of(list, R.id.messageRowSender));
+		int lunch = ShownTexts.of(list, R.id.messageRowSubject).indexOf("Lunch on Tuesday");
 		list.performItemClick(null, lunch, list.getAdapter().getItemId(lunch));
-		MessageDetailsActivity details = session.next(inbox, MessageDetailsActivity.class);
+		MessageDetailsActivity details = next(inbox, MessageDetailsActivity.class);
 		Message message = new Message(list.getAdapter().getItemId(lunch));
 		String date = DateTimeExtensions.formatTime(message.getLong("sentTime"), "MMM d, yyyy - h:mm a");
 		assertEquals(Arrays.asList("Lunch on Tuesday", date, "Thomas Meier"), Arrays.asList(text(details, R.id.messageDetailsSubject),
@@ -102,7 +95,7 @@ public class MessagesTest {
 		assertTrue(new ReadMessage(message.getString("messageId")).exists());
 		inbox.refresh();
 		assertEquals(Arrays.asList(View.INVISIBLE, View.VISIBLE), unreadMarkers(list, lunch));
-		final MessageCenterActivity again = session.openFromHome(MessageCenterActivity.class);
+		final MessageCenterActivity again = openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "1".equals(text(again, R.id.inbox_num)));
 
 		// the sender opens the attendee details
@@ -113,14 +106,14 @@ public class MessagesTest {
 
 		// reply, prefilled
 		details.findViewById(R.id.rightMiddleBarButton).performClick();
-		MessageComposeActivity reply = session.next(details, MessageComposeActivity.class);
+		MessageComposeActivity reply = next(details, MessageComposeActivity.class);
 		assertEquals(Arrays.asList("Thomas Meier, ", "Re: Lunch on Tuesday", "\n\n\nThomas Meier wrote on " + date + ":\n\nShall we meet at noon?\nRoom A"),
 				Arrays.asList(text(reply, R.id.messageComposeToAutoComplete), text(reply, R.id.messageComposeSubject), text(reply, R.id.messageComposeBody)));
 
 		// the read one removed from the Inbox by a long press: one unread is left
 		longPress(list, lunch, "Remove from Inbox");
-		assertEquals(Arrays.asList("Slides"), rows(list, R.id.messageRowSubject));
-		final MessageCenterActivity after = session.openFromHome(MessageCenterActivity.class);
+		assertEquals(Arrays.asList("Slides"), ShownTexts.of(list, R.id.messageRowSubject));
+		final MessageCenterActivity after = openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "1".equals(text(after, R.id.inbox_num)));
 	}
 
@@ -131,34 +124,34 @@ public class MessagesTest {
 		send("A01", "Lunch", "Noon at Room A?");
 		onDeviceOf(LAURA);
 		send("A03", "Workshop", "See you at the workshop.");
-		final MessageCenterActivity center = session.openFromHome(MessageCenterActivity.class);
+		final MessageCenterActivity center = openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "2".equals(text(center, R.id.inbox_num)));
 
 		// the Sent folder names the recipient and has no search; opening a sent message reads nothing
 		center.findViewById(R.id.sent).performClick();
-		MessagesActivity sent = session.next(center, MessagesActivity.class);
+		MessagesActivity sent = next(center, MessagesActivity.class);
 		ListView list = (ListView) sent.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Nina Rossi"), rows(list, R.id.messageRowSender));
+		assertEquals(Arrays.asList("Nina Rossi"), ShownTexts.of(list, R.id.messageRowSender));
 		assertEquals(View.GONE, sent.findViewById(R.id.leftMiddleBarButton).getVisibility());
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		MessageDetailsActivity details = session.next(sent, MessageDetailsActivity.class);
+		MessageDetailsActivity details = next(sent, MessageDetailsActivity.class);
 		assertFalse(new ReadMessage(new Message(list.getAdapter().getItemId(0)).getString("messageId")).exists());
 		details.findViewById(R.id.centerMiddleBarButton).performClick();
-		MessageComposeActivity forward = session.next(details, MessageComposeActivity.class);
+		MessageComposeActivity forward = next(details, MessageComposeActivity.class);
 		assertEquals(Arrays.asList("", "Fwd: Workshop"), Arrays.asList(text(forward, R.id.messageComposeToAutoComplete), text(forward, R.id.messageComposeSubject)));
 
 		// the Inbox is searched by sender, then by subject
 		center.findViewById(R.id.inbox).performClick();
-		MessagesActivity inbox = session.next(center, MessagesActivity.class);
+		MessagesActivity inbox = next(center, MessagesActivity.class);
 		inbox.findViewById(R.id.leftMiddleBarButton).performClick();
-		final MessageSearchActivity search = session.next(inbox, MessageSearchActivity.class);
+		final MessageSearchActivity search = next(inbox, MessageSearchActivity.class);
 		final ListView found = (ListView) search.findViewById(R.id.listView);
 		((TextView) search.findViewById(R.id.searchEditText)).setText("Meier");
-		waitFor(() -> rows(found, R.id.messageRowSubject).size() == 2);
+		waitFor(() -> ShownTexts.of(found, R.id.messageRowSubject).size() == 2);
 		search.findViewById(R.id.scopeButton).performClick();
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Subject");
 		((TextView) search.findViewById(R.id.searchEditText)).setText("Slid");
-		waitFor(() -> Arrays.asList("Slides").equals(rows(found, R.id.messageRowSubject)));
+		waitFor(() -> Arrays.asList("Slides").equals(ShownTexts.of(found, R.id.messageRowSubject)));
 	}
 
 	@Test
@@ -166,13 +159,13 @@ public class MessagesTest {
 		session.signIn(THOMAS);
 		send("A01", "Slides", "Here are my slides.");
 		onDeviceOf(LAURA);
-		final MessageCenterActivity center = session.openFromHome(MessageCenterActivity.class);
+		final MessageCenterActivity center = openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "1".equals(text(center, R.id.inbox_num)));
 		center.findViewById(R.id.inbox).performClick();
-		MessagesActivity inbox = session.next(center, MessagesActivity.class);
+		MessagesActivity inbox = next(center, MessagesActivity.class);
 		ListView list = (ListView) inbox.findViewById(R.id.listView);
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		final MessageDetailsActivity details = session.next(inbox, MessageDetailsActivity.class);
+		final MessageDetailsActivity details = next(inbox, MessageDetailsActivity.class);
 
 		// another message arrives with a fetch that ends on this screen
 		session.signIn(THOMAS);
@@ -189,9 +182,9 @@ public class MessagesTest {
 	@Test
 	public void theComposerSuggestsAttendeesChecksItsFieldsAndDeliversInTheApp() throws Exception {
 		onDeviceOf(LAURA);
-		MessageCenterActivity center = session.openFromHome(MessageCenterActivity.class);
+		MessageCenterActivity center = openFromHome(MessageCenterActivity.class);
 		center.findViewById(R.id.rightMiddleBarButton).performClick();
-		final MessageComposeActivity compose = session.next(center, MessageComposeActivity.class);
+		final MessageComposeActivity compose = next(center, MessageComposeActivity.class);
 
 		// suggested: who accepts messages and publishes a profile (not Peter Brown nor Markus Huber)
 		AutoCompleteTextView to = (AutoCompleteTextView) compose.findViewById(R.id.messageComposeToAutoComplete);
@@ -217,20 +210,20 @@ public class MessagesTest {
 		assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
 
 		onDeviceOf(THOMAS);
-		final MessageCenterActivity thomas = session.openFromHome(MessageCenterActivity.class);
+		final MessageCenterActivity thomas = openFromHome(MessageCenterActivity.class);
 		waitFor(() -> "1".equals(text(thomas, R.id.inbox_num)));
 		thomas.findViewById(R.id.inbox).performClick();
-		ListView list = (ListView) session.next(thomas, MessagesActivity.class).findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Laura Fischer", "Coffee"), Arrays.asList(rows(list, R.id.messageRowSender).get(0), rows(list, R.id.messageRowSubject).get(0)));
+		ListView list = (ListView) next(thomas, MessagesActivity.class).findViewById(R.id.listView);
+		assertEquals(Arrays.asList("Laura Fischer", "Coffee"), Arrays.asList(ShownTexts.of(list, R.id.messageRowSender).get(0), ShownTexts.of(list, R.id.messageRowSubject).get(0)));
 	}
 
 	@Test
 	public void inEmailModeTheCenterOpensTheComposerWhichSendsByEmail() throws Exception {
 		Globals.SETTINGS.MESSAGING_TYPE_OPTION = Message.MESSAGING_TYPE.email;
 		onDeviceOf(LAURA);
-		MessageCenterActivity center = session.openFromHome(MessageCenterActivity.class);
+		MessageCenterActivity center = openFromHome(MessageCenterActivity.class);
 		assertTrue(center.isFinishing());
-		final MessageComposeActivity compose = session.next(center, MessageComposeActivity.class);
+		final MessageComposeActivity compose = next(center, MessageComposeActivity.class);
 		((TextView) compose.findViewById(R.id.messageComposeToAutoComplete)).setText(new Attendee("A02").getFullName());
 		((TextView) compose.findViewById(R.id.messageComposeSubject)).setText("Coffee");
 		((TextView) compose.findViewById(R.id.messageComposeBody)).setText("Coffee at three?");
@@ -242,7 +235,7 @@ public class MessagesTest {
 		compose.findViewById(R.id.messageComposeSendButton).performClick();
 		waitFor(() -> compose.isFinishing());
 
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor mail = server.rawQuery("SELECT fromEmail, toEmail, subject FROM Outbox", null);
 		assertTrue(mail.moveToFirst());
 		assertEquals(Arrays.asList(LAURA, THOMAS, "Coffee"), Arrays.asList(mail.getString(0), mail.getString(1), mail.getString(2)));
@@ -257,37 +250,37 @@ public class MessagesTest {
 		session.signIn(THOMAS);
 		send("A01", "Hello", "Are you at the keynote?");
 		onDeviceOf(LAURA);
-		final MessageConversationsActivity conversations = session.openFromHome(MessageConversationsActivity.class);
+		final MessageConversationsActivity conversations = openFromHome(MessageConversationsActivity.class);
 		final ListView list = (ListView) conversations.findViewById(R.id.listView);
-		waitFor(() -> Arrays.asList("Thomas Meier").equals(rows(list, R.id.messageTitleText)));
-		assertEquals(Arrays.asList("Are you at the keynote?"), rows(list, R.id.messageContentTextView));
+		waitFor(() -> Arrays.asList("Thomas Meier").equals(ShownTexts.of(list, R.id.messageTitleText)));
+		assertEquals(Arrays.asList("Are you at the keynote?"), ShownTexts.of(list, R.id.messageContentTextView));
 
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-		final MessageConversationDetailsActivity conversation = session.next(conversations, MessageConversationDetailsActivity.class);
+		final MessageConversationDetailsActivity conversation = next(conversations, MessageConversationDetailsActivity.class);
 		assertEquals("Thomas Meier", text(conversation, R.id.titleTextView));
 		final ListView messages = (ListView) conversation.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Are you at the keynote?"), rows(messages, R.id.messageContentTextView));
+		assertEquals(Arrays.asList("Are you at the keynote?"), ShownTexts.of(messages, R.id.messageContentTextView));
 		((TextView) conversation.findViewById(R.id.messageInputEditText)).setText("Yes, second row.");
 		conversation.findViewById(R.id.messageSendButton).performClick();
-		waitFor(() -> rows(messages, R.id.messageContentTextView).contains("Yes, second row."));
+		waitFor(() -> ShownTexts.of(messages, R.id.messageContentTextView).contains("Yes, second row."));
 
 		// a new conversation, with Nina
 		conversations.findViewById(R.id.rightMiddleBarButton).performClick();
-		final MessageConversationDetailsActivity nina = session.next(conversations, MessageConversationDetailsActivity.class);
+		final MessageConversationDetailsActivity nina = next(conversations, MessageConversationDetailsActivity.class);
 		((TextView) nina.findViewById(R.id.whoMultiAutoCompleteTextView)).setText("Nina Rossi, ");
 		((TextView) nina.findViewById(R.id.messageInputEditText)).setText("Hi Nina!");
 		nina.findViewById(R.id.messageSendButton).performClick();
 		final ListView toNina = (ListView) nina.findViewById(R.id.listView);
-		waitFor(() -> Arrays.asList("Hi Nina!").equals(rows(toNina, R.id.messageContentTextView)));
+		waitFor(() -> Arrays.asList("Hi Nina!").equals(ShownTexts.of(toNina, R.id.messageContentTextView)));
 
 		onDeviceOf(THOMAS);
-		final MessageConversationsActivity his = session.openFromHome(MessageConversationsActivity.class);
+		final MessageConversationsActivity his = openFromHome(MessageConversationsActivity.class);
 		final ListView hisList = (ListView) his.findViewById(R.id.listView);
-		waitFor(() -> Arrays.asList("Laura Fischer").equals(rows(hisList, R.id.messageTitleText)));
+		waitFor(() -> Arrays.asList("Laura Fischer").equals(ShownTexts.of(hisList, R.id.messageTitleText)));
 		hisList.performItemClick(null, 0, hisList.getAdapter().getItemId(0));
-		ListView hisMessages = (ListView) session.next(his, MessageConversationDetailsActivity.class).findViewById(R.id.listView);
-		assertEquals(2, rows(hisMessages, R.id.messageContentTextView).size());
-		assertTrue(rows(hisMessages, R.id.messageContentTextView).contains("Yes, second row."));
+		ListView hisMessages = (ListView) next(his, MessageConversationDetailsActivity.class).findViewById(R.id.listView);
+		assertEquals(2, ShownTexts.of(hisMessages, R.id.messageContentTextView).size());
+		assertTrue(ShownTexts.of(hisMessages, R.id.messageContentTextView).contains("Yes, second row."));
 	}
 
 	/**
@@ -296,7 +289,7 @@ public class MessagesTest {
 	private static void send(String attendeeId, String subject, String body) throws Exception {
 		ConferenceSession.Result sent = new ConferenceSession.Result();
 		MessagesModule.sendAppMessage(new JSONRPCWebService(sent), new ArrayList<String>(Arrays.asList(attendeeId)), subject, body);
-		sent.await();
+		sent.succeeded();
 	}
 
 	/**
@@ -309,25 +302,10 @@ public class MessagesTest {
 	}
 
 	private long serverVintage() {
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		long vintage = android.database.DatabaseUtils.longForQuery(server, "SELECT v FROM Vintage", null);
 		server.close();
 		return vintage;
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * The text of that view in each row the list shows.
-	 */
-	private static List<String> rows(ListView list, int id) {
-		ArrayList<String> texts = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	private static List<Integer> unreadMarkers(ListView list, int first) {

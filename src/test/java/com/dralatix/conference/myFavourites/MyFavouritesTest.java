@@ -9,27 +9,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Document;
 import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.quickstart.model.MyFavourite;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,24 +41,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class MyFavouritesTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ApplicationStart home;
+	public ConferenceSession session = new ConferenceSession();
 
 	@Before
 	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-		// the user database outlives a test
-		Database.clearTable("MyFavourites", Database.USER_DB_NAME);
-		HomeScreen.tap(home, "MyExhibitors");
-		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
+		HomeScreen.tap(session.home, "MyExhibitors");
+		HomeScreen.logIn(shadowOf(session.home).getNextStartedActivityForResult().intent);
 	}
 
 	@Test
@@ -108,7 +92,7 @@ public class MyFavouritesTest {
 	}
 
 	private MyFavouritesActivity open(String type) {
-		return Robolectric.buildActivity(MyFavouritesActivity.class, HomeScreen.tap(home, type)).setup().get();
+		return Robolectric.buildActivity(MyFavouritesActivity.class, HomeScreen.tap(session.home, type)).setup().get();
 	}
 
 	private static void assertDetails(MyFavouritesActivity screen, int position, String key, long id) {
@@ -120,11 +104,6 @@ public class MyFavouritesTest {
 	}
 
 	private static List<String> rows(MyFavouritesActivity screen, int textId) {
-		ListView list = (ListView) screen.findViewById(R.id.listView);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return rows;
+		return ShownTexts.of((ListView) screen.findViewById(R.id.listView), textId);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dralatix.conference.mynotes;
 
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,36 +15,31 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.mynotes.details.MyNotesDetailsEditActivity;
 import com.dralatix.conference.mynotes.details.MyNotesDetailsViewActivity;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.Exhibitor;
 import com.dralatix.quickstart.model.Speaker;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,24 +53,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class MyNotesTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ApplicationStart home;
+	public ConferenceSession session = new ConferenceSession();
 
 	@Before
 	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-		// the user database outlives a test
-		Database.clearTable("MyNotes", Database.USER_DB_NAME);
-		HomeScreen.tap(home, MyNotesWithHeadersActivity.class);
-		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
+		HomeScreen.tap(session.home, MyNotesWithHeadersActivity.class);
+		HomeScreen.logIn(shadowOf(session.home).getNextStartedActivityForResult().intent);
 	}
 
 	@Test
@@ -177,7 +162,7 @@ public class MyNotesTest {
 	}
 
 	private MyNotesWithHeadersActivity openList() {
-		return Robolectric.buildActivity(MyNotesWithHeadersActivity.class, HomeScreen.tap(home, MyNotesWithHeadersActivity.class)).setup().get();
+		return openFromHome(MyNotesWithHeadersActivity.class);
 	}
 
 	/**
@@ -199,24 +184,10 @@ public class MyNotesTest {
 		return next(list, MyNotesDetailsViewActivity.class);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
 	/**
 	 * A header's title, else the note's text, for each row.
 	 */
 	private static List<String> rows(MyNotesWithHeadersActivity list) {
-		ListView listView = (ListView) list.findViewById(R.id.listView);
-		ListAdapter adapter = listView.getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, listView);
-			TextView header = (TextView) row.findViewById(R.id.headerTextView);
-			rows.add((header != null ? header : (TextView) row.findViewById(R.id.myNotesTextView)).getText().toString());
-		}
-		return rows;
+		return ShownTexts.of((ListView) list.findViewById(R.id.listView), R.id.headerTextView, R.id.myNotesTextView);
 	}
 }

@@ -13,10 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.qrcode.IntentIntegrator;
-import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.Event;
 import com.google.zxing.BarcodeFormat;
@@ -30,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,27 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 public class QRCodeScanTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
 	@Rule
 	public TemporaryFolder images = new TemporaryFolder();
 
-	private ApplicationStart home;
-
 	@Before
 	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-		// the user database outlives a test
-		Database.clearTable("MyScannedObjects", Database.USER_DB_NAME);
-		HomeScreen.tap(home, SessionAttendanceActivity.class);
-		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
+		HomeScreen.tap(session.home, SessionAttendanceActivity.class);
+		HomeScreen.logIn(shadowOf(session.home).getNextStartedActivityForResult().intent);
 	}
 
 	@Test
@@ -93,7 +79,7 @@ public class QRCodeScanTest {
 		// the scanner opens at once
 		scan(attendance, qrImage("E08"));
 		HomeScreen.waitFor(toast("Success!  You have checked in to Session Testing Android Apps on the JVM."));
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "CheckIns", "attendeeId = 'A01' AND eventId = 'E08'"));
 		server.close();
 
@@ -148,7 +134,7 @@ public class QRCodeScanTest {
 	}
 
 	private <T extends Activity> ActivityController<T> open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, HomeScreen.tap(home, screen)).setup();
+		return Robolectric.buildActivity(screen, HomeScreen.tap(session.home, screen)).setup();
 	}
 
 	/**
@@ -203,7 +189,7 @@ public class QRCodeScanTest {
 		assertEquals("AttendeeDetails", details.getStringExtra("detail_key"));
 		assertEquals(new Attendee("A02").getId(), details.getLongExtra("ID", 0));
 		HomeScreen.waitFor(toast("Thomas Meier"));
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Leads", "attendeeId = 'A01' AND leadId = 'A02'"));
 		server.close();
 

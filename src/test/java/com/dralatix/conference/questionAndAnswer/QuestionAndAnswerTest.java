@@ -1,5 +1,7 @@
 package com.dralatix.conference.questionAndAnswer;
 
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.search.QuestionAndAnswerSearchActivity;
-import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.model.Event;
 
@@ -21,11 +23,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,32 +39,22 @@ import org.robolectric.shadows.ShadowToast;
 public class QuestionAndAnswerTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ApplicationStart home;
+	public ConferenceSession session = new ConferenceSession();
 
 	@Before
 	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-		HomeScreen.tap(home, QuestionAndAnswerActivity.class);
-		HomeScreen.logIn(shadowOf(home).getNextStartedActivityForResult().intent);
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
+		HomeScreen.tap(session.home, QuestionAndAnswerActivity.class);
+		HomeScreen.logIn(shadowOf(session.home).getNextStartedActivityForResult().intent);
 	}
 
 	@Test
 	public void theSessionsThatTakeQuestionsAreListedByDateAndOpenTheirQuestion() throws Exception {
-		QuestionAndAnswerActivity sessions = open();
+		QuestionAndAnswerActivity sessions = openFromHome(QuestionAndAnswerActivity.class);
 		ListView list = (ListView) sessions.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Monday December 14", "Opening Keynote: Sharing Information in 2027", "Building Offline-First Mobile Apps",
 				"Tuesday December 15", "Keynote: Privacy by Design", "Scaling JSON-RPC Services", "Wednesday December 16",
 				"Testing Android Apps on the JVM", "Panel: The Future of Conferences", "Thursday December 17", "Secure Storage on Mobile Devices",
-				"Friday December 18", "Lessons from Ten Years of Event Apps", "Closing Keynote"), ConferenceSession.shownRows(list));
+				"Friday December 18", "Lessons from Ten Years of Event Apps", "Closing Keynote"), ShownTexts.events(list));
 		// the instructions above the sessions take no tap
 		assertFalse(list.getAdapter().isEnabled(0));
 
@@ -76,10 +66,10 @@ public class QuestionAndAnswerTest {
 
 	@Test
 	public void questionsForASessionAndGeneralOnesReachTheServerAndAnEmptyOneIsRefused() throws Exception {
-		QuestionAndAnswerActivity sessions = open();
+		QuestionAndAnswerActivity sessions = openFromHome(QuestionAndAnswerActivity.class);
 		ListView list = (ListView) sessions.findViewById(R.id.listView);
 		list.performItemClick(null, 8, list.getAdapter().getItemId(8));
-		QuestionAndAnswerDetailsActivity ask = next(sessions);
+		QuestionAndAnswerDetailsActivity ask = next(sessions, QuestionAndAnswerDetailsActivity.class);
 
 		send(ask, "   ");
 		assertEquals("Please enter a question before sending.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -89,11 +79,11 @@ public class QuestionAndAnswerTest {
 
 		// the centre button asks a question of no session
 		sessions.findViewById(R.id.centerMiddleBarButton).performClick();
-		ask = next(sessions);
+		ask = next(sessions, QuestionAndAnswerDetailsActivity.class);
 		send(ask, "Where is the cloakroom?");
 		HomeScreen.waitFor(sent(ask));
 
-		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase server = SQLiteDatabase.openDatabase(new File(session.serverData.getRoot(), "server.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Posts", "attendeeId = 'A01' AND eventId = 'E08' AND text = 'How do you test the camera?'"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Posts", "attendeeId = 'A01' AND eventId = '' AND text = 'Where is the cloakroom?'"));
 		assertEquals(2, DatabaseUtils.queryNumEntries(server, "Posts"));
@@ -102,7 +92,7 @@ public class QuestionAndAnswerTest {
 
 	@Test
 	public void theSearchFindsTheSessionsThatTakeQuestionsByTitle() throws Exception {
-		QuestionAndAnswerActivity sessions = open();
+		QuestionAndAnswerActivity sessions = openFromHome(QuestionAndAnswerActivity.class);
 		sessions.findViewById(R.id.rightMiddleBarButton).performClick();
 		QuestionAndAnswerSearchActivity search = Robolectric.buildActivity(QuestionAndAnswerSearchActivity.class,
 				shadowOf(sessions).getNextStartedActivity()).setup().get();
@@ -114,20 +104,12 @@ public class QuestionAndAnswerTest {
 			}
 		});
 		assertEquals(Arrays.asList("Events", "Opening Keynote: Sharing Information in 2027", "Keynote: Privacy by Design", "Closing Keynote"),
-				ConferenceSession.shownRows(list));
+				ShownTexts.events(list));
 
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
 		Intent question = shadowOf(search).getNextStartedActivity();
 		assertEquals("QuestionAndAnswerDetails", question.getStringExtra("detail_key"));
 		assertEquals(new Event("E05").getId(), question.getLongExtra("ID", 0));
-	}
-
-	private QuestionAndAnswerActivity open() {
-		return Robolectric.buildActivity(QuestionAndAnswerActivity.class, HomeScreen.tap(home, QuestionAndAnswerActivity.class)).setup().get();
-	}
-
-	private static QuestionAndAnswerDetailsActivity next(QuestionAndAnswerActivity sessions) {
-		return Robolectric.buildActivity(QuestionAndAnswerDetailsActivity.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
 	}
 
 	private static void send(QuestionAndAnswerDetailsActivity ask, String question) {

@@ -1,8 +1,12 @@
 package com.dralatix.conference.quickmeeting;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.pageList;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.shownRows;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.ConferenceSession.pageList;
+import static com.dralatix.conference.start.HomeScreen.LAURA;
+import static com.dralatix.conference.start.HomeScreen.THOMAS;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.events;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
@@ -14,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.event.myschedule.MyScheduleAndMeetingPagerActivity;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
@@ -25,14 +29,12 @@ import com.dralatix.quickstart.model.User;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,31 +45,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class QuickMeetingTest {
 
-	private static final String LAURA = "laura.fischer@alpinedata.example";
-	private static final String THOMAS = "thomas.meier@lakeside.example";
 	private static final String NINA = "nina.rossi@clearview.example";
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void aNewMeetingReachesBothInviteesAndTheOwnerSeesTheAcceptanceWithItsMessage() throws Exception {
 		session.signIn(LAURA);
-		MyScheduleAndMeetingPagerActivity pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		MyScheduleAndMeetingPagerActivity pager = openFromHome(MyScheduleAndMeetingPagerActivity.class);
 		pager.findViewById(R.id.rightMiddleBarButton).performClick();
-		final QuickMeetingNew newMeeting = session.next(pager, QuickMeetingNew.class);
+		final QuickMeetingNew newMeeting = next(pager, QuickMeetingNew.class);
 		((TextView) newMeeting.findViewById(R.id.titleEditText)).setText("Roadmap review");
 		((TextView) newMeeting.findViewById(R.id.locationEditText)).setText("Booth 4");
 		((TextView) newMeeting.findViewById(R.id.whoMultiAutoCompleteTextView)).setText("Thomas Meier, Nina Rossi, ");
@@ -79,15 +67,15 @@ public class QuickMeetingTest {
 
 		for (String invitee : new String[] { NINA, THOMAS }) {
 			session.signIn(invitee);
-			pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+			pager = openFromHome(MyScheduleAndMeetingPagerActivity.class);
 			final ListView invites = pageList(pager, 1);
-			waitFor(() -> shownRows(invites).contains("Roadmap review"));
-			assertEquals(Arrays.asList("Meeting Invites", "Wednesday December 16", "Roadmap review"), shownRows(invites));
+			waitFor(() -> events(invites).contains("Roadmap review"));
+			assertEquals(Arrays.asList("Meeting Invites", "Wednesday December 16", "Roadmap review"), events(invites));
 		}
 		// Thomas opens the invitation and accepts it with a message
 		ListView invites = pageList(pager, 1);
 		invites.performItemClick(null, 2, invites.getAdapter().getItemId(2));
-		final QuickMeetingResponseDetails invitation = session.next(pager, QuickMeetingResponseDetails.class);
+		final QuickMeetingResponseDetails invitation = next(pager, QuickMeetingResponseDetails.class);
 		assertEquals("Laura Fischer", ((TextView) invitation.findViewById(R.id.inviterTextView)).getText().toString());
 		assertEquals("10:00 AM - 11:00 AM", ((TextView) invitation.findViewById(R.id.timeTextView)).getText().toString());
 		((TextView) invitation.findViewById(R.id.meetingReseponseMessageEditText)).setText("See you there");
@@ -96,12 +84,12 @@ public class QuickMeetingTest {
 
 		// Laura finds the response, and reading it marks it read on the server
 		session.signIn(LAURA);
-		pager = session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		pager = openFromHome(MyScheduleAndMeetingPagerActivity.class);
 		final ListView responses = pageList(pager, 1);
-		waitFor(() -> shownRows(responses).contains("Invite Responses"));
-		int row = shownRows(responses).indexOf("Invite Responses") + 2;
+		waitFor(() -> events(responses).contains("Invite Responses"));
+		int row = events(responses).indexOf("Invite Responses") + 2;
 		responses.performItemClick(null, row, responses.getAdapter().getItemId(row));
-		final QuickMeetingDetails details = session.next(pager, QuickMeetingDetails.class);
+		final QuickMeetingDetails details = next(pager, QuickMeetingDetails.class);
 		assertEquals(Arrays.asList("Nina Rossi", "No response yet", "Thomas Meier", "Accepted: See you there"),
 				texts((ListView) details.findViewById(R.id.attendeeListView)));
 		waitFor(() -> hasRead("A02"));
@@ -111,7 +99,7 @@ public class QuickMeetingTest {
 		waitFor(() -> details.isFinishing());
 		session.signIn(NINA);
 		final String fetched = User.getMeetingLastUpdateTimeStamp();
-		session.openFromHome(MyScheduleAndMeetingPagerActivity.class);
+		openFromHome(MyScheduleAndMeetingPagerActivity.class);
 		waitFor(() -> !fetched.equals(User.getMeetingLastUpdateTimeStamp()));
 		assertEquals(0, Meeting.getMeetingInvitesForAttendee("A03").getCount());
 	}
@@ -120,7 +108,7 @@ public class QuickMeetingTest {
 	public void anAttendeesInvitationOpensTheNewMeetingWithThatInvitee() throws Exception {
 		session.signIn(LAURA);
 		// what attendee details hand on: the attendee's _id
-		Intent invite = new Intent(session.app, QuickMeetingNew.class).putExtra("detail_key", "QuickMeetingNew")
+		Intent invite = new Intent(RuntimeEnvironment.getApplication(), QuickMeetingNew.class).putExtra("detail_key", "QuickMeetingNew")
 				.putExtra("ID", new Attendee("A03").getId());
 		QuickMeetingNew newMeeting = Robolectric.buildActivity(QuickMeetingNew.class, invite).setup().get();
 		assertEquals("Nina Rossi, ", ((TextView) newMeeting.findViewById(R.id.whoMultiAutoCompleteTextView)).getText().toString());

@@ -1,5 +1,6 @@
 package com.dralatix.conference.search;
 
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.attendee.AttendeesActivity2;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Attendee;
@@ -29,11 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,25 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 public class UniversalSearchTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void theHeaderButtonSearchesEveryKindUnderItsHeaderAndEachRowOpensItsDetails() throws Exception {
-		AttendeesActivity2 attendees = Robolectric.buildActivity(AttendeesActivity2.class, HomeScreen.tap(home, AttendeesActivity2.class)).setup().get();
+		AttendeesActivity2 attendees = openFromHome(AttendeesActivity2.class);
 		attendees.findViewById(R.id.rightMiddleBarButton).performClick();
 		UniversalSearchActivity2 search = open(shadowOf(attendees).getNextStartedActivity());
 
@@ -96,8 +80,8 @@ public class UniversalSearchTest {
 	public void theSearchKeyOpensItHidingAttendeesFromALimitedUserAndNothingFoundShowsTheEmptyText() throws Exception {
 		// the login keeps the attendee's limitedAccess so
 		User.setUserLimitedAccess(true);
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
-		UniversalSearchActivity2 search = open(shadowOf(home).getNextStartedActivity());
+		session.home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		UniversalSearchActivity2 search = open(shadowOf(session.home).getNextStartedActivity());
 
 		ListView list = find(search, "data");
 		assertEquals(Arrays.asList("Events", "Speakers", "Exhibitors", "Documents", "Sponsors"), headers(list));
@@ -114,8 +98,8 @@ public class UniversalSearchTest {
 
 		// with the universal search switched off the key opens nothing
 		Globals.SETTINGS.SEARCH_UNIVERSAL_ENABLED = false;
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
-		assertNull(shadowOf(home).getNextStartedActivity());
+		session.home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		assertNull(shadowOf(session.home).getNextStartedActivity());
 	}
 
 	private static UniversalSearchActivity2 open(Intent intent) {

@@ -1,11 +1,12 @@
 package com.dralatix.conference.speaker;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
-import static com.dralatix.conference.PeopleScreens.rows;
 import static com.dralatix.conference.PeopleScreens.shown;
 import static com.dralatix.conference.PeopleScreens.started;
 import static com.dralatix.conference.PeopleScreens.withText;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.search.SpeakerSearchActivity;
 import com.dralatix.conference.speaker.details.SpeakerDetailsActivity;
 import com.dralatix.quickstart.configuration.Globals;
@@ -29,11 +31,8 @@ import com.dralatix.quickstart.model.Speaker;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,33 +46,21 @@ import org.robolectric.RuntimeEnvironment;
 public class SpeakersTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void speakersByNameWithPhotosOpenTheirDetailsWhoseSessionsOpenTheEventDetails() throws Exception {
 		SpeakersActivity speakers = openFromHome(SpeakersActivity.class);
 		ListView list = (ListView) speakers.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Marco Bianchi", "Anna Keller", "Sofia Martins", "David O'Neill", "Paul Roth", "Lea Schmid", "Jonas Weber"),
-				rows(list, R.id.speakerRowName));
+				ShownTexts.of(list, R.id.speakerRowName));
 		// Anna's photo is served; Sofia's is missing on the server
 		final ImageView anna = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.speakerRowImage);
 		final ImageView sofia = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.speakerRowImage);
 		waitFor(() -> shown(anna).equals("40x50") && shown(sofia).equals("resource " + R.drawable.image_speaker_default));
 
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-		SpeakerDetailsActivity details = session.next(speakers, SpeakerDetailsActivity.class);
+		SpeakerDetailsActivity details = next(speakers, SpeakerDetailsActivity.class);
 		assertEquals("Anna Keller", text(details, R.id.speakerDetailsName));
 		assertEquals("Chief Technology Officer", text(details, R.id.speakerDetailsTitle));
 		assertEquals("Alpine Data AG", text(details, R.id.speakerDetailsCompany));
@@ -83,7 +70,7 @@ public class SpeakersTest {
 		waitFor(() -> shown(photo).equals("40x50"));
 		ListView sessions = (ListView) details.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Sessions", "Opening Keynote: Sharing Information in 2027", "Panel: The Future of Conferences", "Closing Keynote"),
-				rows(sessions, R.id.headerTextView, R.id.eventRowTitle));
+				ShownTexts.of(sessions, R.id.headerTextView, R.id.eventRowTitle));
 
 		sessions.performItemClick(null, 2, sessions.getAdapter().getItemId(2));
 		Intent event = started(details);
@@ -98,7 +85,7 @@ public class SpeakersTest {
 		SpeakerDetailsActivity details = Robolectric.buildActivity(SpeakerDetailsActivity.class, intent).setup().get();
 		assertEquals(details.getString(R.string.speakerDetails_NoBio), bio(details));
 		assertEquals(View.GONE, details.findViewById(R.id.headerTextView).getVisibility());
-		assertEquals(Collections.emptyList(), rows((ListView) details.findViewById(R.id.listView), R.id.eventRowTitle));
+		assertEquals(Collections.emptyList(), ShownTexts.of((ListView) details.findViewById(R.id.listView), R.id.eventRowTitle));
 	}
 
 	@Test
@@ -109,7 +96,7 @@ public class SpeakersTest {
 				.putExtra("ID", new Event("E09").getId());
 		EventSpeakersFragment speakers = Robolectric.buildActivity(EventSpeakersFragment.class, tab).setup().get();
 		ListView list = (ListView) speakers.findViewById(R.id.listView);
-		assertEquals(Arrays.asList("Anna Keller", "Sofia Martins", "Jonas Weber"), rows(list, R.id.speakerRowName));
+		assertEquals(Arrays.asList("Anna Keller", "Sofia Martins", "Jonas Weber"), ShownTexts.of(list, R.id.speakerRowName));
 
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
 		Intent details = started(speakers);
@@ -121,7 +108,7 @@ public class SpeakersTest {
 	public void theTabVariantListsAllSpeakersAndATabOfAnotherArgumentNone() throws Exception {
 		SpeakersTabActivity tabs = openFromHome(SpeakersTabActivity.class);
 		ListView all = (ListView) tab(tabs, 0).findViewById(R.id.listView);
-		assertEquals(7, rows(all, R.id.speakerRowName).size());
+		assertEquals(7, ShownTexts.of(all, R.id.speakerRowName).size());
 
 		TextView empty = (TextView) tab(tabs, 1).findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
@@ -140,12 +127,12 @@ public class SpeakersTest {
 	public void theSearchFindsSpeakersByNameOrByCompanyAsTheScopePopupSays() throws Exception {
 		SpeakersActivity speakers = openFromHome(SpeakersActivity.class);
 		speakers.findViewById(R.id.rightMiddleBarButton).performClick();
-		SpeakerSearchActivity search = session.next(speakers, SpeakerSearchActivity.class);
+		SpeakerSearchActivity search = next(speakers, SpeakerSearchActivity.class);
 		final ListView list = (ListView) search.findViewById(R.id.listView);
 		EditText box = (EditText) search.findViewById(R.id.searchEditText);
 
 		box.setText("Ke");
-		waitFor(() -> rows(list, R.id.speakerRowName).equals(Arrays.asList("Anna Keller")));
+		waitFor(() -> ShownTexts.of(list, R.id.speakerRowName).equals(Arrays.asList("Anna Keller")));
 		box.setText("Lake");
 		final View noResult = search.findViewById(R.id.empty);
 		waitFor(() -> noResult.getVisibility() == View.VISIBLE);
@@ -154,18 +141,14 @@ public class SpeakersTest {
 		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Company").performClick();
 		assertEquals("Search Companies", box.getHint().toString());
 		box.setText("Lake");
-		waitFor(() -> rows(list, R.id.speakerRowName).equals(Arrays.asList("Marco Bianchi")));
+		waitFor(() -> ShownTexts.of(list, R.id.speakerRowName).equals(Arrays.asList("Marco Bianchi")));
 		box.setText("Data");
-		waitFor(() -> rows(list, R.id.speakerRowName).equals(Arrays.asList("Anna Keller")));
+		waitFor(() -> ShownTexts.of(list, R.id.speakerRowName).equals(Arrays.asList("Anna Keller")));
 
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		Intent details = started(search);
 		assertEquals(SpeakerDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(new Speaker("S01").getId(), details.getLongExtra("ID", 0));
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String bio(SpeakerDetailsActivity details) {

@@ -1,6 +1,9 @@
 package com.dralatix.conference.speakout;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.LAURA;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,20 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.quickstart.model.SpeakOut;
 
 import conferenceserver.ConferenceServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,57 +40,42 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakOutsTest {
 
-	private static final String LAURA = "laura.fischer@alpinedata.example";
-
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		session.signIn(LAURA);
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession(LAURA);
 
 	@Test
 	public void theLatestGeneralPostsShowAndOnesOwnPostIsAddedAndDeleted() throws Exception {
-		final SpeakOutsActivity speakOuts = session.openFromHome(SpeakOutsActivity.class);
+		final SpeakOutsActivity speakOuts = openFromHome(SpeakOutsActivity.class);
 		final ListView list = (ListView) speakOuts.findViewById(R.id.listView);
 		waitFor(() -> speakOuts.findViewById(R.id.centerMiddleBarButton).getVisibility() == View.VISIBLE);
-		assertEquals(Arrays.asList("Thomas Meier", "Laura Fischer"), rows(list, R.id.lefttext));
-		assertEquals(Arrays.asList("Anyone up for lunch near Room A?", "Great opening keynote!"), rows(list, R.id.bottomtext));
+		assertEquals(Arrays.asList("Thomas Meier", "Laura Fischer"), ShownTexts.of(list, R.id.lefttext));
+		assertEquals(Arrays.asList("Anyone up for lunch near Room A?", "Great opening keynote!"), ShownTexts.of(list, R.id.bottomtext));
 
 		// a post: empty is refused, then it is sent and comes with the refresh
 		speakOuts.findViewById(R.id.rightMiddleBarButton).performClick();
-		final SpeakOutPostActivity post = session.next(speakOuts, SpeakOutPostActivity.class);
+		final SpeakOutPostActivity post = next(speakOuts, SpeakOutPostActivity.class);
 		post.findViewById(R.id.send).performClick();
 		assertEquals("Please enter text before submitting the post.", ShadowToast.getTextOfLatestToast());
 		((TextView) post.findViewById(R.id.content)).setText("Who is going to the dinner?");
 		post.findViewById(R.id.send).performClick();
 		waitFor(() -> post.isFinishing());
 		speakOuts.findViewById(R.id.centerMiddleBarButton).performClick();
-		waitFor(() -> rows(list, R.id.bottomtext).contains("Who is going to the dinner?"));
-		int mine = rows(list, R.id.bottomtext).indexOf("Who is going to the dinner?");
-		assertEquals(Arrays.asList("Laura Fischer", "Just now"), Arrays.asList(rows(list, R.id.lefttext).get(mine), rows(list, R.id.righttext).get(mine)));
+		waitFor(() -> ShownTexts.of(list, R.id.bottomtext).contains("Who is going to the dinner?"));
+		int mine = ShownTexts.of(list, R.id.bottomtext).indexOf("Who is going to the dinner?");
+		assertEquals(Arrays.asList("Laura Fischer", "Just now"), Arrays.asList(ShownTexts.of(list, R.id.lefttext).get(mine), ShownTexts.of(list, R.id.righttext).get(mine)));
 
 		// another's post has no Delete; one's own is deleted on the server too
-		assertNull(longPress(list, rows(list, R.id.bottomtext).indexOf("Anyone up for lunch near Room A?")));
+		assertNull(longPress(list, ShownTexts.of(list, R.id.bottomtext).indexOf("Anyone up for lunch near Room A?")));
 		longPress(list, mine).getListView().performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> rows(list, R.id.bottomtext).size() == 2);
-		assertEquals(Arrays.asList("Anyone up for lunch near Room A?", "Great opening keynote!"), rows(list, R.id.bottomtext));
+		waitFor(() -> ShownTexts.of(list, R.id.bottomtext).size() == 2);
+		assertEquals(Arrays.asList("Anyone up for lunch near Room A?", "Great opening keynote!"), ShownTexts.of(list, R.id.bottomtext));
 	}
 
 	@Test
 	public void aDeleteThatFailsSaysSoAndTheListCanBeRefreshedAgain() throws Exception {
-		final SpeakOutsActivity speakOuts = session.openFromHome(SpeakOutsActivity.class);
+		final SpeakOutsActivity speakOuts = openFromHome(SpeakOutsActivity.class);
 		final ListView list = (ListView) speakOuts.findViewById(R.id.listView);
 		waitFor(() -> speakOuts.findViewById(R.id.centerMiddleBarButton).getVisibility() == View.VISIBLE);
 		ConferenceServer.stop();
@@ -101,17 +85,6 @@ public class SpeakOutsTest {
 		waitFor(() -> speakOuts.findViewById(R.id.centerMiddleBarButton).getVisibility() == View.VISIBLE);
 		assertEquals("We couldn't delete the SpeakOut at this moment. Please try again later.", ShadowToast.getTextOfLatestToast());
 		assertTrue(new SpeakOut(list.getAdapter().getItemId(1)).getBoolean("qmActive"));
-	}
-
-	/**
-	 * The text of that view in each row the list shows.
-	 */
-	private static List<String> rows(ListView list, int id) {
-		ArrayList<String> texts = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	/**

@@ -1,10 +1,11 @@
 package com.dralatix.conference.sponsor;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
-import static com.dralatix.conference.PeopleScreens.rows;
 import static com.dralatix.conference.PeopleScreens.shown;
 import static com.dralatix.conference.PeopleScreens.started;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,20 +16,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
+import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.search.SponsorSearchActivity;
 import com.dralatix.conference.sponsor.details.SponsorDetailsActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,33 +38,21 @@ import org.robolectric.RobolectricTestRunner;
 public class SponsorsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void sponsorsUnderTheirTypesWithLogosOpenTheirDetails() throws Exception {
 		SponsorsActivity sponsors = openFromHome(SponsorsActivity.class);
 		ListView list = (ListView) sponsors.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Gold", "Alpine Data AG", "Northwind Cloud", "Silver", "Clearview Design", "Lakeside Apps"),
-				rows(list, R.id.headerTextView, R.id.sponsorRowCompanyName));
+				ShownTexts.of(list, R.id.headerTextView, R.id.sponsorRowCompanyName));
 		// Lakeside Apps has no logo
 		final ImageView northwind = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.sponsorRowLogo);
 		final ImageView lakeside = (ImageView) list.getAdapter().getView(5, null, list).findViewById(R.id.sponsorRowLogo);
 		waitFor(() -> shown(northwind).equals("90x30") && shown(lakeside).equals("resource " + R.drawable.image_sponsor_default));
 
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-		SponsorDetailsActivity details = session.next(sponsors, SponsorDetailsActivity.class);
+		SponsorDetailsActivity details = next(sponsors, SponsorDetailsActivity.class);
 		assertEquals("Northwind Cloud", text(details, R.id.sponsorDetailsCompanyName));
 		assertEquals("Olivia Frei", text(details, R.id.sponsorDetailsContactName));
 		assertEquals("Account Executive", text(details, R.id.sponsorDetailsContactTitle));
@@ -86,24 +72,20 @@ public class SponsorsTest {
 	public void theSearchFindsSponsorsByName() throws Exception {
 		SponsorsActivity sponsors = openFromHome(SponsorsActivity.class);
 		sponsors.findViewById(R.id.rightMiddleBarButton).performClick();
-		SponsorSearchActivity search = session.next(sponsors, SponsorSearchActivity.class);
+		SponsorSearchActivity search = next(sponsors, SponsorSearchActivity.class);
 		assertEquals(View.GONE, search.findViewById(R.id.scopeButton).getVisibility());
 		final ListView list = (ListView) search.findViewById(R.id.listView);
 		EditText box = (EditText) search.findViewById(R.id.searchEditText);
 
 		box.setText("Cloud");
-		waitFor(() -> rows(list, R.id.sponsorRowCompanyName).equals(Arrays.asList("Northwind Cloud")));
+		waitFor(() -> ShownTexts.of(list, R.id.sponsorRowCompanyName).equals(Arrays.asList("Northwind Cloud")));
 		box.setText("L");
-		waitFor(() -> rows(list, R.id.sponsorRowCompanyName).equals(Arrays.asList("Lakeside Apps")));
+		waitFor(() -> ShownTexts.of(list, R.id.sponsorRowCompanyName).equals(Arrays.asList("Lakeside Apps")));
 
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		Intent details = started(search);
 		assertEquals(SponsorDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("SponsorDetails", details.getStringExtra("detail_key"));
-	}
-
-	private static String text(SponsorDetailsActivity details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 
 	private static Intent clicked(SponsorDetailsActivity details, int id) {

@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.SplashActivity;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
-
-import conferenceserver.ConferenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +37,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		File dataFolder = Files.createTempDirectory("conference-server").toFile();
-		int port = ConferenceServer.start(0, dataFolder, new File("src/test/resources/data/conference.sql"));
+		HomeScreen.startServer(Files.createTempDirectory("conference-server").toFile());
 		try {
-			System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, "http://localhost:" + port);
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), ApplicationStart.class);
 			ApplicationStart home = Robolectric.buildActivity(ApplicationStart.class, launcher).setup().get();
@@ -71,8 +66,7 @@ public class AppStart {
 			out.close();
 			System.out.println("Screenshot: " + png.getAbsolutePath());
 		} finally {
-			ConferenceServer.stop();
-			System.clearProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY);
+			HomeScreen.stopServer();
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.dralatix.conference.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +42,6 @@ import com.dralatix.quickstart.database.NewDatabaseUpdateService;
 import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.User;
-
-import conferenceserver.ConferenceServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,11 +83,10 @@ public class ApplicationStartTest {
 	@Rule
 	public TemporaryFolder serverData = new TemporaryFolder();
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
 		QMGlobalsXMLParser.start(app);
 		// a new process: its first start shows the splash and starts the message polling
 		ParentActivity.firstStart = true;
@@ -100,9 +96,7 @@ public class ApplicationStartTest {
 
 	@After
 	public void tearDown() {
-		ConferenceServer.stop();
-		System.clearProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY);
-		Globals.context = null;
+		HomeScreen.stopServer();
 	}
 
 	// job 1: the start
@@ -234,11 +228,7 @@ public class ApplicationStartTest {
 		assertEquals("DownloadDatabaseDetails", forced.getStringExtra("detail_key"));
 
 		DownloadDatabaseActivity download = Robolectric.buildActivity(DownloadDatabaseActivity.class, forced).setup().get();
-		for (int wait = 0; !download.isFinishing() && wait < 200; wait++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(download.isFinishing());
+		HomeScreen.waitFor(download::isFinishing);
 		assertEquals(FIRST_EVENT_TITLE, conferenceEventTitle("E01"));
 	}
 
@@ -292,10 +282,7 @@ public class ApplicationStartTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Notification notification = awaitNotification(66);
 		// the badge is set on the UI thread right after the notification
-		for (int wait = 0; home.msgBadgeNumberTV.getText().toString().equals("0") && wait < 100; wait++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		HomeScreen.waitFor(() -> !home.msgBadgeNumberTV.getText().toString().equals("0"));
 
 		assertEquals("1", home.msgBadgeNumberTV.getText().toString());
 		assertEquals("You have 1 new messages", notificationTitle(notification));
@@ -369,8 +356,8 @@ public class ApplicationStartTest {
 	}
 
 	private void startServer() throws Exception {
-		int port = ConferenceServer.start(0, serverData.getRoot(), new File("src/test/resources/data/conference.sql"));
-		System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, "http://localhost:" + port);
+		HomeScreen.startServer(serverData.getRoot());
+		// what comes next runs before any screen: the configuration as the start reads it
 		QMGlobalsXMLParser.start(app);
 	}
 
@@ -378,12 +365,9 @@ public class ApplicationStartTest {
 		return SQLiteDatabase.openDatabase(new File(serverData.getRoot(), "server.db").getPath(), null, flags);
 	}
 
-	private Notification awaitNotification(int id) throws InterruptedException {
+	private Notification awaitNotification(int id) throws Exception {
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		for (int wait = 0; notifications.getNotification(id) == null && wait < 200; wait++) {
-			Thread.sleep(50);
-		}
-		assertNotNull(notifications.getNotification(id));
+		HomeScreen.waitFor(() -> notifications.getNotification(id) != null);
 		return notifications.getNotification(id);
 	}
 

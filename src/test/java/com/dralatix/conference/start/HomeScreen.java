@@ -3,6 +3,7 @@ package com.dralatix.conference.start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -22,26 +23,31 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * For the tests of the home screen's jobs: the conference server stand-in on a loopback port with
- * the conference data and the app pointed at it, the home screen and its icons, the login, and the
- * wait for what the web service's worker thread posts to the main looper.
+ * the conference data and the app pointed at it, the home screen and its icons, the login, the
+ * wait for what the web service's worker thread posts to the main looper, and a dialog's OK.
  */
 public class HomeScreen {
 
 	public static final String LAURA = "laura.fischer@alpinedata.example";
+	public static final String THOMAS = "thomas.meier@lakeside.example";
 
-	public static void startServer(TemporaryFolder folder) throws Exception {
-		int port = ConferenceServer.start(0, folder.getRoot(), new File("src/test/resources/data/conference.sql"));
-		System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, "http://localhost:" + port);
+	/**
+	 * The server with its data in that folder; returns its base URL, which the app is pointed at.
+	 */
+	public static String startServer(File folder) throws Exception {
+		String baseUrl = "http://localhost:" + ConferenceServer.start(0, folder, new File("src/test/resources/data/conference.sql"));
+		System.setProperty(QMGlobalsXMLParser.BASE_URL_PROPERTY, baseUrl);
 		QMGlobalsXMLParser.start(RuntimeEnvironment.getApplication());
 		// the first screen starts the app afresh
 		Globals.context = null;
+		return baseUrl;
 	}
 
 	public static void stopServer() {
@@ -107,14 +113,24 @@ public class HomeScreen {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds.
+	 * Runs the main looper until the condition holds: the web service calls back on its own
+	 * thread, and the screens post their work to the main one.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		ShadowLooper.idleMainLooper();
 		for (int wait = 0; wait < 400 && !condition.call(); wait++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(condition.call());
+		assertTrue("timed out", condition.call());
+	}
+
+	/**
+	 * Confirms the dialog shown last.
+	 */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**

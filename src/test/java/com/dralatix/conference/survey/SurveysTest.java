@@ -1,6 +1,6 @@
 package com.dralatix.conference.survey;
 
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.event.details.EventTabDetailsActivity;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.ApplicationStartTest;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.survey.details.SurveyDetailsActivity;
@@ -45,11 +45,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,24 +66,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SurveysTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
+	public ConferenceSession session = new ConferenceSession(HomeScreen.LAURA);
 	private ApplicationStart home;
 
 	@Before
 	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		session.signIn(HomeScreen.LAURA);
 		// the user database outlives a test
 		Database.clearTable("CompletedSurveys", "UserInfoDB.db");
 		Database.clearTable("CompletedPolls", "UserInfoDB.db");
 		home = HomeScreen.launch();
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.dralatix.conference.video;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
-import static com.dralatix.conference.PeopleScreens.rows;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +12,14 @@ import android.widget.VideoView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.video.details.VideoDetailsActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,26 +33,14 @@ import org.robolectric.shadows.ShadowVideoView;
 public class VideosTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession();
 
 	@Test
 	public void videosByCategoryUnderTheWelcomeVideoOpenTheirUrlOrThePlayer() throws Exception {
 		VideosActivity videos = openFromHome(VideosActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Welcome Video", "Highlights", "Welcome to Davos", "Keynotes", "Opening Keynote (full)"),
-				rows(list, R.id.videoTitle, R.id.headerTextView));
+				ShownTexts.of(list, R.id.videoTitle, R.id.headerTextView));
 
 		ShownTexts.tap(list, R.id.videoTitle, "Opening Keynote (full)");
 		Intent browser = shadowOf(videos).getNextStartedActivity();

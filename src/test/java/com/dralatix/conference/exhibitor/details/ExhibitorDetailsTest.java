@@ -1,41 +1,37 @@
 package com.dralatix.conference.exhibitor.details;
 
-import static com.dralatix.conference.PeopleScreens.openFromHome;
 import static com.dralatix.conference.PeopleScreens.shown;
 import static com.dralatix.conference.PeopleScreens.started;
 import static com.dralatix.conference.PeopleScreens.withText;
-import static com.dralatix.conference.event.myschedule.ConferenceSession.waitFor;
+import static com.dralatix.conference.start.ConferenceSession.next;
+import static com.dralatix.conference.start.ConferenceSession.openFromHome;
+import static com.dralatix.conference.start.HomeScreen.LAURA;
+import static com.dralatix.conference.start.HomeScreen.confirm;
+import static com.dralatix.conference.start.HomeScreen.waitFor;
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
-import com.dralatix.conference.event.myschedule.ConferenceSession;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.exhibitor.ExhibitorsActivityWithLogo;
 import com.dralatix.quickstart.activerecord.ActiveRecord.QueryBuilder;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Document;
 import com.dralatix.quickstart.model.Landmark;
 
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An exhibitor's details, opened from the exhibitor list of the home screen against the server
@@ -45,20 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ExhibitorDetailsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
-
-	private ConferenceSession session;
-
-	@Before
-	public void setUp() throws Exception {
-		session = new ConferenceSession(serverData.getRoot());
-		session.signIn("laura.fischer@alpinedata.example");
-	}
-
-	@After
-	public void tearDown() {
-		session.close();
-	}
+	public ConferenceSession session = new ConferenceSession(LAURA);
 
 	@Test
 	public void anExhibitorsDetailsShowItsDataAndOpenItsDocumentAndItsPlaceOnTheMap() throws Exception {
@@ -113,12 +96,7 @@ public class ExhibitorDetailsTest {
 		ExhibitorsActivityWithLogo exhibitors = openFromHome(ExhibitorsActivityWithLogo.class);
 		ListView list = (ListView) exhibitors.findViewById(R.id.listView);
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
-		return session.next(exhibitors, ExhibitorDetailsFragmentActivity.class);
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		return next(exhibitors, ExhibitorDetailsFragmentActivity.class);
 	}
 
 	/**
@@ -133,9 +111,5 @@ public class ExhibitorDetailsTest {
 		} finally {
 			c.close();
 		}
-	}
-
-	private static String text(ExhibitorDetailsFragmentActivity details, int id) {
-		return ((TextView) details.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dralatix.conference.venue.details;
 
+import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,21 +15,17 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.QMBundleKeys;
-import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,23 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 public class VenueDetailsTest {
 
 	@Rule
-	public TemporaryFolder serverData = new TemporaryFolder();
+	public ConferenceSession session = new ConferenceSession();
 
-	private Application app;
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		HomeScreen.startServer(serverData);
-		home = HomeScreen.launch();
-		HomeScreen.updateDatabase();
-	}
-
-	@After
-	public void tearDown() {
-		HomeScreen.stopServer();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void theVenueShowsItsAddressPhoneWebsiteAndTheMapWhoseMarkersTellWhatTheyAre() {
@@ -106,7 +89,7 @@ public class VenueDetailsTest {
 
 	private VenueDetailsActivity open() {
 		VenueDetailsActivity venue = Robolectric.buildActivity(VenueDetailsActivity.class,
-				HomeScreen.tap(home, VenueDetailsActivity.class)).setup().get();
+				HomeScreen.tap(session.home, VenueDetailsActivity.class)).setup().get();
 		ShadowLooper.idleMainLooper();
 		return venue;
 	}
@@ -125,9 +108,5 @@ public class VenueDetailsTest {
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.dismiss();
-	}
-
-	private static String text(VenueDetailsActivity venue, int id) {
-		return ((TextView) venue.findViewById(id)).getText().toString();
 	}
 }
