@@ -80,13 +80,13 @@ public class SurveysTest {
 	@Test
 	public void eachListShowsItsCategoryUnderHeadersAndTheEventsTabItsSurveys() throws Exception {
 		ListView surveys = list(open("Surveys", SurveysActivity.class));
-		assertEquals(Arrays.asList("General", "Conference Feedback", "Sessions", "Session Feedback", "Session Feedback"), ShownTexts.of(surveys, R.id.surveyRowTitle));
+		assertEquals(Arrays.asList("General", "Conference Feedback", "Sessions", "Session Feedback", "Session Feedback"), ShownTexts.of(surveys, R.id.surveyRowTitle, R.id.headerTextView));
 		assertEquals("Building Offline-First Mobile Apps", text(surveys, 3, R.id.surveyRowLocation));
-		assertEquals(Arrays.asList("General", "Favourite Track", "Sessions", "Was this session useful?"), ShownTexts.of(list(open("Polls", SurveysActivity.class)), R.id.surveyRowTitle));
+		assertEquals(Arrays.asList("General", "Favourite Track", "Sessions", "Was this session useful?"), ShownTexts.of(list(open("Polls", SurveysActivity.class)), R.id.surveyRowTitle, R.id.headerTextView));
 
 		TabHost tabs = open("SurveysTabs", SurveysTabActivity.class).getTabHost();
-		assertEquals(Arrays.asList("Sessions", "Session Feedback", "Session Feedback"), ShownTexts.of(list(tab(tabs, "tag1", SurveysTab.class)), R.id.surveyRowTitle));
-		assertEquals(Arrays.asList("General", "Favourite Track"), ShownTexts.of(list(tab(tabs, "tag2", SurveysTab.class)), R.id.surveyRowTitle));
+		assertEquals(Arrays.asList("Sessions", "Session Feedback", "Session Feedback"), ShownTexts.of(list(tab(tabs, "tag1", SurveysTab.class)), R.id.surveyRowTitle, R.id.headerTextView));
+		assertEquals(Arrays.asList("General", "Favourite Track"), ShownTexts.of(list(tab(tabs, "tag2", SurveysTab.class)), R.id.surveyRowTitle, R.id.headerTextView));
 
 		// the event details (the Info and Surveys tabs: Robolectric's tab host cannot hide an empty tab)
 		ArrayList<QMTab> eventTabs = Globals.detailComponents.get("EventDetails").tabs;
@@ -98,7 +98,7 @@ public class SurveysTest {
 		EventTabDetailsActivity details = session.next(from, EventTabDetailsActivity.class);
 		EventSurveysFragment eventSurveys = tab(details.getTabHost(), "tag1", EventSurveysFragment.class);
 		ListView eventList = list(eventSurveys);
-		assertEquals(Arrays.asList("Session Feedback"), ShownTexts.of(eventList, R.id.surveyRowTitle));
+		assertEquals(Arrays.asList("Session Feedback"), ShownTexts.of(eventList, R.id.surveyRowTitle, R.id.headerTextView));
 		assertEquals("Room A", text(eventList, 0, R.id.surveyRowLocation));
 		ShownTexts.tap(eventList, R.id.surveyRowTitle, "Session Feedback");
 		SurveyDetailsActivity survey = session.next(eventSurveys, SurveyDetailsActivity.class);
