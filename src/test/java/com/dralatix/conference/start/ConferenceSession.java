@@ -56,7 +56,8 @@ public class ConferenceSession extends ExternalResource {
 		HomeScreen.startServer(serverData.getRoot());
 		home = HomeScreen.launch();
 		// the user database outlives a test
-		for (String table : new String[] { "MySchedules", "Meetings", "AttendeeMeetingLinks", "MyFavourites", "MyNotes", "MyScannedObjects" }) {
+		for (String table : new String[] { "MySchedules", "Meetings", "AttendeeMeetingLinks", "MyFavourites", "MyNotes", "MyScannedObjects",
+				"CompletedSurveys", "CompletedPolls" }) {
 			Database.clearTable(table, Database.USER_DB_NAME);
 		}
 		HomeScreen.updateDatabase();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.event.details.EventTabDetailsActivity;
-import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.ApplicationStartTest;
 import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.conference.start.HomeScreen;
@@ -30,7 +29,6 @@ import com.dralatix.conference.start.ShownTexts;
 import com.dralatix.conference.survey.details.SurveyDetailsActivity;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
-import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMTab;
 import com.dralatix.quickstart.model.CompletedPoll;
@@ -45,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +64,6 @@ public class SurveysTest {
 
 	@Rule
 	public ConferenceSession session = new ConferenceSession(HomeScreen.LAURA);
-	private ApplicationStart home;
-
-	@Before
-	public void setUp() throws Exception {
-		// the user database outlives a test
-		Database.clearTable("CompletedSurveys", "UserInfoDB.db");
-		Database.clearTable("CompletedPolls", "UserInfoDB.db");
-		home = HomeScreen.launch();
-	}
 
 	@Test
 	public void eachListShowsItsCategoryUnderHeadersAndTheEventsTabItsSurveys() throws Exception {
@@ -197,7 +185,7 @@ public class SurveysTest {
 	 * The screen that the home icon of that component type opens.
 	 */
 	private <T extends Activity> T open(String type, Class<T> screen) {
-		Intent intent = HomeScreen.tap(home, type);
+		Intent intent = HomeScreen.tap(session.home, type);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
