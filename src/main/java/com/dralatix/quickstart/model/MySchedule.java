@@ -287,6 +287,19 @@ public class MySchedule extends ActiveRecord {
             Database.getInstance(Globals.context, "UserInfoDB.db").delete(TABLE_NAME, MyScheduleId, getString(MyScheduleId));
         }
     }
+
+    /**
+     * A record saved inactive (a link that the server has removed) is removed as inactivate
+     * removes it, for the same reason.
+     */
+    @Override
+    public void save() throws Exception {
+        if ("0".equals(getString("qmActive"))) {
+            inactivate();
+        } else {
+            super.save();
+        }
+    }
     
     public MySchedule create(final Meeting mMeeting, final String myAttendeeId) throws Exception {
         setValue(MySchedule.AttendeeId, myAttendeeId);

@@ -26,7 +26,6 @@ import com.dralatix.conference.event.details.EventInfoFragment;
 import com.dralatix.conference.event.details.EventTabDetailsActivity;
 import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.configuration.QMTab;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
 
@@ -58,9 +57,6 @@ public class EventTabScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		Globals.SETTINGS.MYSCHEDULE_TYPE_OPTION = MySchedule.MYSCHEDULE_TYPE.local;
-		// the Info tab alone: Robolectric's TabHost holds no tab views, so an empty tab cannot be hidden
-		ArrayList<QMTab> tabs = Globals.detailComponents.get("EventDetails").tabs;
-		tabs.subList(1, tabs.size()).clear();
 		// a year earlier, on the same weekdays (times stay): no date is today, the agenda opens on Monday
 		EventsTest.moveConference(-364);
 	}
@@ -72,6 +68,9 @@ public class EventTabScreensTest {
 		assertEquals("Monday, Dec 14, 2026", text(details, R.id.eventDetailsDate));
 		assertEquals("10:30 AM - 11:30 AM", text(details, R.id.eventDetailsTime));
 		assertEquals("Room A - Congress Centre Davos", text(details, R.id.eventDetailsLocation));
+		// the four configured tabs; this event has a survey, so its Surveys tab stays
+		assertEquals(4, details.getTabWidget().getChildCount());
+		assertEquals(View.VISIBLE, details.getTabWidget().getChildAt(3).getVisibility());
 		EventInfoFragment info = tab(details.getTabHost(), "tag0", EventInfoFragment.class);
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.eventDetailsWebView)).getLastLoadDataWithBaseURL().data
 				.contains("Keep an app useful without a network"));
@@ -85,6 +84,9 @@ public class EventTabScreensTest {
 		assertEquals("Remove from My Schedule", mySchedule.getText().toString());
 		mySchedule.performClick();
 		assertEquals(Arrays.asList(false, false, false, false), agendaMarks());
+		// reopened after the removal, the details offer Add again
+		details = openDetails(2);
+		assertEquals("Add to My Schedule", ((Button) menu(details).findViewById(R.id.my_schedule_button)).getText().toString());
 
 		menu(details).findViewById(R.id.calendar_button).performClick();
 		Intent calendar = shadowOf(details).getNextStartedActivity();
@@ -105,6 +107,8 @@ public class EventTabScreensTest {
 	public void theAddToMyScheduleButtonTogglesAfterItsDialog() throws Exception {
 		Globals.detailComponents.get("EventDetails").arguments.put("TypeActionBar", "ADD_TO_MY_SCHEDULE");
 		EventTabDetailsActivity details = openDetails(1);
+		// no survey for this event: its Surveys tab is hidden
+		assertEquals(View.GONE, details.getTabWidget().getChildAt(3).getVisibility());
 		View button = details.findViewById(R.id.rightMiddleBarButton);
 		assertEquals(R.drawable.button_add, shadowOf(button.getBackground()).getCreatedFromResId());
 
@@ -126,9 +130,9 @@ public class EventTabScreensTest {
 		EventsTabActivity agenda = openFromHome(EventsTabActivity.class);
 
 		TabHost tabs = agenda.getTabHost();
-		assertEquals(5, tabs.getChildCount());
+		assertEquals(5, tabs.getTabWidget().getChildCount());
 		assertEquals(2, tabs.getCurrentTab());
-		View monday = tabs.getChildAt(0);
+		View monday = tabs.getTabWidget().getChildAt(0);
 		assertEquals("Dec 14", ((TextView) monday.findViewById(R.id.tab_label)).getText().toString());
 		assertEquals(R.drawable.icon_tab_mon, shadowOf(((ImageView) monday.findViewById(R.id.tab_icon)).getDrawable()).getCreatedFromResId());
 		ListView today = (ListView) tab(tabs, "tag2", EventTab.class).findViewById(R.id.listView);
@@ -138,7 +142,7 @@ public class EventTabScreensTest {
 	/**
 	 * The details of the event in that row of the agenda's first page (Monday).
 	 */
-	private EventTabDetailsActivity openDetails(int row) throws Exception {
+	public static EventTabDetailsActivity openDetails(int row) throws Exception {
 		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		ListView monday = EventsTest.pageList(agenda, 0);
 		monday.performItemClick(null, row, monday.getAdapter().getItemId(row));
@@ -148,7 +152,7 @@ public class EventTabScreensTest {
 	/**
 	 * Whether each row of the agenda's Monday shows the My Schedule mark.
 	 */
-	private List<Boolean> agendaMarks() throws Exception {
+	public static List<Boolean> agendaMarks() throws Exception {
 		EventsPagerActivity agenda = openFromHome(EventsPagerActivity.class);
 		ListView monday = EventsTest.pageList(agenda, 0);
 		List<Boolean> marks = new ArrayList<Boolean>();
@@ -171,7 +175,7 @@ public class EventTabScreensTest {
 	/**
 	 * The popup under the right button, opened.
 	 */
-	private static View menu(EventTabDetailsActivity details) throws Exception {
+	public static View menu(EventTabDetailsActivity details) throws Exception {
 		details.findViewById(R.id.rightMiddleBarButton).performClick();
 		Field popup = details.getClass().getSuperclass().getDeclaredField("mPopWin");
 		popup.setAccessible(true);

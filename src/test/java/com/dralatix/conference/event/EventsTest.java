@@ -124,7 +124,7 @@ public class EventsTest {
 	 * Moves the conference on the device by that many days (-364: a year earlier, on the same
 	 * weekdays, so that no date of it is today).
 	 */
-	static void moveConference(long days) throws Exception {
+	public static void moveConference(long days) throws Exception {
 		for (Event event : Event.getEvents(Event.getEventsListOrderByTitle())) {
 			event.setValue("eventDate", LocalDate.parse(event.getString("eventDate")).plusDays(days).toString());
 			event.save();

@@ -11,9 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.dralatix.FIS.InfoShare2013.R;
+import com.dralatix.conference.event.EventTabScreensTest;
+import com.dralatix.conference.event.EventsTest;
+import com.dralatix.conference.event.details.EventTabDetailsActivity;
 import com.dralatix.conference.start.ConferenceSession;
 import com.dralatix.generic.GenericListActivity;
 import com.dralatix.quickstart.configuration.Globals;
@@ -89,6 +93,33 @@ public class MyScheduleTest {
 				"Workshop: Data Sync with SQLite", "Tuesday December 15", "Keynote: Privacy by Design", "Thursday December 17",
 				"Secure Storage on Mobile Devices");
 		waitFor(() -> changed.equals(events((ListView) again.findViewById(R.id.listView))));
+	}
+
+	@Test
+	public void anEventRemovedInTheDetailsIsUnmarkedAfterTheDownloadAndCanBeAddedAgain() throws Exception {
+		// as configured (readWrite): each change goes to the server first
+		EventsTest.moveConference(-364);
+		EventTabDetailsActivity details = EventTabScreensTest.openDetails(2);
+		for (String change : new String[] { "Add to My Schedule", "Remove from My Schedule" }) {
+			final Button button = (Button) EventTabScreensTest.menu(details).findViewById(R.id.my_schedule_button);
+			assertEquals(change, button.getText().toString());
+			button.performClick();
+			waitFor(() -> !change.equals(button.getText().toString()));
+		}
+		// My Schedule downloads the server's list, which holds the removed link as inactive
+		final MyScheduleActivity mySchedule = openFromHome(MyScheduleActivity.class);
+		waitFor(() -> events((ListView) mySchedule.findViewById(R.id.listView)).contains("Secure Storage on Mobile Devices"));
+		assertFalse(events((ListView) mySchedule.findViewById(R.id.listView)).contains("Building Offline-First Mobile Apps"));
+		assertEquals(Arrays.asList(false, true, false, false), EventTabScreensTest.agendaMarks());
+
+		details = EventTabScreensTest.openDetails(2);
+		final Button add = (Button) EventTabScreensTest.menu(details).findViewById(R.id.my_schedule_button);
+		assertEquals("Add to My Schedule", add.getText().toString());
+		add.performClick();
+		waitFor(() -> "Remove from My Schedule".equals(add.getText().toString()));
+		assertEquals(Arrays.asList(false, true, true, false), EventTabScreensTest.agendaMarks());
+		assertEquals("Remove from My Schedule",
+				((Button) EventTabScreensTest.menu(EventTabScreensTest.openDetails(2)).findViewById(R.id.my_schedule_button)).getText().toString());
 	}
 
 	@Test
