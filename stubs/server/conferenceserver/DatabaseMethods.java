@@ -4,12 +4,9 @@ import static conferenceserver.ConferenceServer.db;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,8 +14,10 @@ import org.json.JSONObject;
 /**
  * Part of the conference server stand-in (test scope, not the app): the databases it offers
  * (ApplicationModule), the update check and delta of DatabaseUpdateCheckModule and
- * DatabaseUpdateModule, and POST /downloadDB, the gzipped conference database. A delta holds the
- * rows changed after the vintage the app sends, every row when that is older than the data.
+ * DatabaseUpdateModule, and POST /downloadDB, the gzipped conference database. They answer the
+ * event that the app names, from that event's database (NestedAppMethods): a delta
+ * holds the rows changed after the vintage the app sends, every row when that is older than the
+ * data. The events other than the served one do not change after their load.
  */
 final class DatabaseMethods {
 
@@ -41,7 +40,7 @@ final class DatabaseMethods {
 	 * [ctx, lastServerUpdate] -> {isUpdateAvailable, deltaSize (bytes of the delta), vintage, timezoneId}
 	 */
 	public static JSONObject checkDBUpdates(Call call) throws Exception {
-		JSONObject delta = delta(call.number(1));
+		JSONObject delta = delta(call.string(0), call.number(1));
 		return new JSONObject().put("isUpdateAvailable", delta.getLong("vintage") > call.number(1))
 				.put("deltaSize", delta.toString().getBytes(StandardCharsets.UTF_8).length).put("vintage", delta.getLong("vintage"))
 				.put("timezoneId", timeZone(call.string(0)));
@@ -51,25 +50,15 @@ final class DatabaseMethods {
 	 * [ctx, lastServerUpdate] -> {"Table": [rows], ..., "vintage"}
 	 */
 	public static JSONObject downloadDeltaDB(Call call) throws Exception {
-		return delta(call.number(1));
+		return delta(call.string(0), call.number(1));
 	}
 
 	/**
-	 * The app sends MyDefaultHttpPost.getAuthenticationHeader() as its User-Agent: the key first.
+	 * The gzipped conference database of the event that the app names (?dbContext=), as
+	 * NestedAppMethods.downloadContent serves it.
 	 */
 	public static void downloadDB(HttpExchange exchange) throws Exception {
-		String agent = exchange.getRequestHeaders().getFirst("User-Agent");
-		if (agent == null || !agent.startsWith(ConferenceServer.APP_KEY + ";")) {
-			ConferenceServer.send(exchange, 403, "text/plain", "Unknown application".getBytes(StandardCharsets.UTF_8));
-			return;
-		}
-		ConferenceServer.read(exchange);
-		ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
-		GZIPOutputStream gzip = new GZIPOutputStream(gzipped);
-		gzip.write(Files.readAllBytes(new File(db.folder, Sqlite.CONFERENCE_DB).toPath()));
-		gzip.close();
-		exchange.getResponseHeaders().set("Content-Encoding", "gzip");
-		ConferenceServer.send(exchange, 200, "application/octet-stream", gzipped.toByteArray());
+		NestedAppMethods.downloadContent(exchange);
 	}
 
 	/**
@@ -79,17 +68,23 @@ final class DatabaseMethods {
 		return db.query("SELECT timeZone FROM QMDatabases ORDER BY shortName <> ?1 LIMIT 1", shortName).optJSONObject(0).optString("timeZone");
 	}
 
-	private static JSONObject delta(long since) throws Exception {
+	private static JSONObject delta(String context, long since) throws Exception {
+		File conference = NestedAppMethods.database(context);
+		if (conference == null) {
+			throw new Call.Refused("No event " + context);
+		}
+		boolean served = context.equals("Default");
 		JSONObject delta = new JSONObject();
 		JSONObject vintages = db.query("SELECT max(vintage) AS latest, (SELECT vintage FROM Changes WHERE tableName = '*') AS data FROM Changes").getJSONObject(0);
 		boolean everything = since < vintages.getLong("data");
 		JSONArray tables = everything
-				? db.query("SELECT name AS tableName FROM conf.sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%'")
-				: db.query("SELECT DISTINCT tableName, idColumn FROM Changes WHERE vintage > ?1 AND tableName <> '*'", since);
+				? db.query(conference, "SELECT name AS tableName FROM conf.sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%'")
+				: served ? db.query("SELECT DISTINCT tableName, idColumn FROM Changes WHERE vintage > ?1 AND tableName <> '*'", since)
+						: new JSONArray();
 		for (int i = 0; i < tables.length(); i++) {
 			JSONObject table = tables.getJSONObject(i);
 			String name = table.getString("tableName");
-			JSONArray rows = everything ? db.query("SELECT * FROM conf." + name)
+			JSONArray rows = everything ? db.query(conference, "SELECT * FROM conf." + name)
 					: db.query("SELECT * FROM conf." + name + " WHERE " + table.getString("idColumn")
 							+ " IN (SELECT objectId FROM Changes WHERE tableName = ?1 AND vintage > ?2)", name, since);
 			// the app numbers its own rows
@@ -100,6 +95,6 @@ final class DatabaseMethods {
 				delta.put(name, rows);
 			}
 		}
-		return delta.put("vintage", vintages.getLong("latest"));
+		return delta.put("vintage", vintages.getLong(served ? "latest" : "data"));
 	}
 }

@@ -49,7 +49,7 @@ final class NestedAppMethods {
 	/**
 	 * The database of an event of QMDatabases, or null.
 	 */
-	private static synchronized File database(String shortName) throws IOException {
+	static synchronized File database(String shortName) throws IOException {
 		if (db.query("SELECT 1 FROM QMDatabases WHERE shortName = ?1", shortName).length() == 0) {
 			return null;
 		}

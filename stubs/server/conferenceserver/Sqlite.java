@@ -39,6 +39,13 @@ final class Sqlite {
 	 * statement (a SELECT or a RETURNING) may return rows.
 	 */
 	synchronized JSONArray query(String sql, Object... args) throws IOException {
+		return query(new File(folder, CONFERENCE_DB), sql, args);
+	}
+
+	/**
+	 * The same, with that conference database (of an event, in the data folder) attached as "conf".
+	 */
+	synchronized JSONArray query(File conference, String sql, Object... args) throws IOException {
 		JSONArray values = new JSONArray();
 		StringBuilder script = new StringBuilder();
 		for (int i = 0; i < args.length; i++) {
@@ -47,7 +54,7 @@ final class Sqlite {
 					.append("') AS TEXT), '$[").append(i).append("]')\"\n");
 		}
 		Files.write(new File(folder, ARGS).toPath(), values.toString().getBytes(StandardCharsets.UTF_8));
-		script.append("ATTACH '").append(CONFERENCE_DB).append("' AS conf;\n").append(sql).append('\n');
+		script.append("ATTACH '").append(conference.getAbsolutePath().replace("'", "''")).append("' AS conf;\n").append(sql).append('\n');
 		String out = run(STATE_DB, null, script.toString()).trim();
 		try {
 			return out.isEmpty() ? new JSONArray() : new JSONArray(out);

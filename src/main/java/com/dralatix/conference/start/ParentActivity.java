@@ -280,9 +280,9 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 				QMSharedPreferenceUtility.putStringSharedPreferences(getApplicationContext(), 
 						"exhibitorComponentTitle", comp.title);
 			}
-			// The message component uses the badge layout and assigns msgBadgeNumberTV. That field
-			// is what onResume and updateMessageBadge update.
-			if(comp.className.contains("Message")){
+			// The first message component uses the badge layout and assigns msgBadgeNumberTV. That
+			// field is what onResume and updateMessageBadge update.
+			if(comp.className.contains("Message") && msgBadgeNumberTV == null){
 				
 				ViewGroup msgVg = 
 					(ViewGroup) inflater.inflate(R.layout.badge_button, null);

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
 
@@ -154,6 +155,10 @@ public class DatabaseUpdateModule extends WebServiceModule {
 							UPDATE_STATUS.UpdatingDb, progressPercentage);
 					
 
+					// Holds the lock of the one shared connection (see ActiveRecord.save): a query of another
+					// thread inside the transaction would switch it, and endTransaction would miss this database.
+					synchronized (Database.class) {
+					db = Database.getInstance(Globals.context, "ConferenceDB.db");
 					try {
 						// Each table is applied in its own transaction, so one failing table does
 						// not roll back the others.
@@ -213,6 +218,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 						// which commit nothing.
 						db.endTransaction();
 					}
+					}
 				} else {
 					Log.d(TAG,
 							"Ignoring Participant, ImportArticles or AttendeeTrackLinks from JSON");
@@ -256,7 +262,8 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	}
 	
 	/**
-	 * Returns true on any 200 reply, even when the body is not gzip and no file is written.
+	 * Asks for the conference database of the module's context. Returns true on any 200 reply,
+	 * even when the body is not gzip and no file is written.
 	 */
 	private boolean downloadDBFile(String newFile) {
 
@@ -265,7 +272,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 			
 			InputStream input;
 	
-			URL url = new URL(Globals.CUSTOM.DB_DOWNLOAD_URL);
+			URL url = new URL(Globals.CUSTOM.DB_DOWNLOAD_URL + "?dbContext=" + URLEncoder.encode(mDbContextName, "UTF-8"));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Accept-Encoding", "gzip,deflate");

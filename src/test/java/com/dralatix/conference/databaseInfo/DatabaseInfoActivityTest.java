@@ -1,11 +1,14 @@
 package com.dralatix.conference.databaseInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
@@ -20,11 +23,16 @@ import com.dralatix.conference.login.LoginActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.database.NewDatabaseUpdateService;
 import com.dralatix.quickstart.model.DatabaseInfo;
+import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.NestedEvent;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.snap.ContentDownloadService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -68,17 +76,7 @@ public class DatabaseInfoActivityTest {
 		Globals.SETTINGS.NESTED_IS_NESTED_APP = true;
 		Globals.APPLICATION.LOGIN_TYPE_2 = NestedEvent.LOGIN_TYPE.event;
 
-		final DatabaseInfoActivity chooser = Robolectric.buildActivity(DatabaseInfoActivity.class,
-				HomeScreen.tap(home, DatabaseInfoActivity.class)).setup().get();
-		final ListView events = (ListView) chooser.findViewById(R.id.listView);
-		HomeScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return events.getAdapter() != null && events.getAdapter().getCount() == 2;
-			}
-		});
-		ListAdapter rows = events.getAdapter();
-		int forum = "Forum2027".equals(((Cursor) rows.getItem(0)).getString(((Cursor) rows.getItem(0)).getColumnIndex("shortName"))) ? 0 : 1;
-		events.performItemClick(null, forum, rows.getItemId(forum));
+		final DatabaseInfoActivity chooser = choose(home, "Forum2027");
 
 		// its details: download, then the event's login
 		Intent detailsIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
@@ -116,5 +114,60 @@ public class DatabaseInfoActivityTest {
 		assertEquals("InfoShare Spring Forum 2027", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("friends@forum.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Meet me at the Spring Forum in Lausanne, 20-21 April 2027.", email.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the next start updates the chosen event's database from that event's own data
+		startAgain();
+		assertEquals(Arrays.asList("Forum Opening", "Open Data Roundtable"), eventTitles());
+		// the Winter Summit, chosen again, has only its own events
+		choose(home, "Default");
+		startAgain();
+		List<String> summit = eventTitles();
+		assertEquals(14, summit.size());
+		assertFalse(summit.contains("Forum Opening"));
+	}
+
+	/**
+	 * Taps the chooser on the home screen and there the row of that event.
+	 */
+	private static DatabaseInfoActivity choose(ApplicationStart home, String shortName) throws Exception {
+		final DatabaseInfoActivity chooser = Robolectric.buildActivity(DatabaseInfoActivity.class,
+				HomeScreen.tap(home, DatabaseInfoActivity.class)).setup().get();
+		final ListView events = (ListView) chooser.findViewById(R.id.listView);
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return events.getAdapter() != null && events.getAdapter().getCount() == 2;
+			}
+		});
+		ListAdapter rows = events.getAdapter();
+		int row = shortName.equals(((Cursor) rows.getItem(0)).getString(((Cursor) rows.getItem(0)).getColumnIndex("shortName"))) ? 0 : 1;
+		events.performItemClick(null, row, rows.getItemId(row));
+		return chooser;
+	}
+
+	/**
+	 * The home screen started again, with the database update that it starts run to its end.
+	 */
+	private void startAgain() throws Exception {
+		shadowOf(app).clearStartedServices();
+		HomeScreen.launch();
+		Intent update = shadowOf(app).getNextStartedService();
+		assertEquals(NewDatabaseUpdateService.class.getName(), update.getComponent().getClassName());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		Robolectric.buildService(NewDatabaseUpdateService.class, update).create();
+		HomeScreen.waitFor(() -> shadowOf(notifications).getNotification(4) != null);
+	}
+
+	/**
+	 * The titles of the current event's active events.
+	 */
+	private static List<String> eventTitles() {
+		List<String> titles = new ArrayList<String>();
+		Cursor events = Event.getEventsList();
+		for (events.moveToFirst(); !events.isAfterLast(); events.moveToNext()) {
+			titles.add(new Event(events).getString("title"));
+		}
+		events.close();
+		return titles;
 	}
 }

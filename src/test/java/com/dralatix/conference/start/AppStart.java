@@ -42,6 +42,7 @@ public class AppStart {
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), ApplicationStart.class);
 			ApplicationStart home = Robolectric.buildActivity(ApplicationStart.class, launcher).setup().get();
+			HomeScreen.registerPush();
 
 			Intent splash = shadowOf(home).getNextStartedActivityForResult().intent;
 			System.out.println("Splash: " + splash.getComponent().getClassName());

@@ -27,10 +27,12 @@ import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.SettingsActivity2;
 import com.dralatix.conference.SplashActivity;
 import com.dralatix.conference.databaseInfo.DownloadDatabaseActivity;
 import com.dralatix.conference.event.myschedule.MyScheduleActivity;
 import com.dralatix.conference.message.MessageCenterActivity;
+import com.dralatix.conference.message.MessageConversationsActivity;
 import com.dralatix.conference.message.MessagesActivity;
 import com.dralatix.push.MyGCM;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
@@ -162,6 +164,11 @@ public class ApplicationStartTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageCenterActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(messages, opened.getIntExtra("component_index", -1));
+
+		// after a login the login screen opens the settings itself: the home does not open them again
+		int settings = Globals.components.indexOf(Globals.getComponentWithClass(SettingsActivity2.class));
+		home.onActivityResult(10914, Activity.RESULT_OK, new Intent().putExtra("com.dralatix.applicationstart.componentIndex", settings));
+		assertNull(startedClass());
 	}
 
 	// job 2: the databases
@@ -218,8 +225,8 @@ public class ApplicationStartTest {
 	@Config(shadows = DeviceDialogs.class)
 	public void aDatabaseThatCannotBeOpenedOpensTheForcedDownload() throws Exception {
 		startServer();
-		// a conference of its own whose database has never been downloaded
-		DatabaseInfo.setCurrentContextName("Nested");
+		// an event of the server whose database has never been downloaded
+		DatabaseInfo.setCurrentContextName("Forum2027");
 
 		// the banner reads the conference database
 		launchHome();
@@ -229,7 +236,8 @@ public class ApplicationStartTest {
 
 		DownloadDatabaseActivity download = Robolectric.buildActivity(DownloadDatabaseActivity.class, forced).setup().get();
 		HomeScreen.waitFor(download::isFinishing);
-		assertEquals(FIRST_EVENT_TITLE, conferenceEventTitle("E01"));
+		assertEquals("Forum Opening", conferenceEventTitle("F01"));
+		assertNull(conferenceEventTitle("E01"));
 	}
 
 	// job 3: push
@@ -240,9 +248,10 @@ public class ApplicationStartTest {
 		User.setUserAttendeeId("A01");
 		User.setUserLoggedIn(true);
 
-		// the first start gets the registration id, the next one (back home) sends it
+		// the first start asks the C2DM service for the registration id, the next one (back home) sends it
 		ActivityController<ApplicationStart> home = Robolectric.buildActivity(ApplicationStart.class, homeIntent()).setup();
-		ShadowLooper.idleMainLooper();
+		HomeScreen.registerPush();
+		assertFalse(MyGCM.getRegistrationId(app).isEmpty());
 		home.pause().stop().restart().resume();
 
 		SQLiteDatabase server = serverState(SQLiteDatabase.OPEN_READONLY);
@@ -278,6 +287,9 @@ public class ApplicationStartTest {
 		Robolectric.buildActivity(ApplicationStart.class, homeIntent()).setup().destroy();
 		ApplicationStart home = launchHome();
 		assertEquals("0", home.msgBadgeNumberTV.getText().toString());
+		// the badge is the Messages icon's; Conversations has none
+		assertSame(home.msgBadgeNumberTV, icon(home, MessageCenterActivity.class).findViewById(R.id.mainMsgBadgeNumber));
+		assertNull(icon(home, MessageConversationsActivity.class).findViewById(R.id.mainMsgBadgeNumber));
 		// the polling runs first 100 ms after the start
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		Notification notification = awaitNotification(66);
@@ -389,6 +401,10 @@ public class ApplicationStartTest {
 
 	private ApplicationStart launchHome() {
 		return Robolectric.buildActivity(ApplicationStart.class, homeIntent()).setup().get();
+	}
+
+	private static View icon(ApplicationStart home, Class<?> componentClass) {
+		return home.mainIconViews.get(Globals.components.indexOf(Globals.getComponentWithClass(componentClass)));
 	}
 
 	private String startedClass() {

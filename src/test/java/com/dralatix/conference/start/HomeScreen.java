@@ -15,6 +15,7 @@ import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.module.DatabaseUpdateModule;
+import com.google.android.c2dm.RegistrationService;
 
 import conferenceserver.ConferenceServer;
 
@@ -130,6 +131,18 @@ public class HomeScreen {
 	 */
 	public static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The device's C2DM service (its stand-in) answers the registration that the app asked for.
+	 */
+	public static void registerPush() {
+		Intent register;
+		do {
+			register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!RegistrationService.ACTION_REGISTER.equals(register.getAction()));
+		Robolectric.buildService(RegistrationService.class, register).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 	}
 
