@@ -261,3 +261,7 @@ UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-northwind.pn
 -- issue 16: the page of the "Conference Info" web component (its SettingKey)
 INSERT INTO Literals (literalId, literalKey, AndroidStr) VALUES
 ('LIT16', 'conferenceInfoHTML', '<html><body><h2>InfoShare Winter Summit</h2><p>Congress Centre Davos, 14-18 December 2026.</p></body></html>');
+
+-- the map's exhibitor search returns the _id of the exhibitor's landmark: Lakeside's landmark gets
+-- an _id other than the exhibitor's, so that a mix-up of the two shows.
+UPDATE Landmarks SET _id = 20 WHERE landmarkId = 'L02';

@@ -240,7 +240,7 @@ public class Exhibitor extends ActiveRecord {
 				.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, Landmark.TableId, 
 						Exhibitor.ExhibitorId)
 				.setWhereClause(TABLE_NAME+".qmActive", "1")
-				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
+				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Landmark.TABLE_EXHIBITOR)
 				.setWhereOr(String.format("company like '%s%%'", escapeSql(constraint)), String.format("company like '%% %s%%'", escapeSql(constraint)))
 				.setOrderBy(SortOrder, lowerFunction(Company)).execute();
 		return cursor;
@@ -258,7 +258,7 @@ public class Exhibitor extends ActiveRecord {
 				.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, Landmark.TABLE_NAME, Landmark.TableId, 
 						Exhibitor.ExhibitorId)
 				.setWhereClause(TABLE_NAME+".qmActive", "1")
-				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Database.TABLES_INFO.TABLES.Exhibitors.getObjectName())
+				.setWhereClause(Landmark.TABLE_NAME+"."+Landmark.TableReference, Landmark.TABLE_EXHIBITOR)
 				.setWhereOr(String.format("boothNumber like '%s%%'", escapeSql(constraint)), String.format("boothNumber like '%% %s%%'", escapeSql(constraint)))
 				.setOrderBy(SortOrder, lowerFunction(Company)).execute();
 		return cursor;

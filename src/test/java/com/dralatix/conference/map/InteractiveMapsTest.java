@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.start.ConferenceSession;
@@ -23,6 +25,7 @@ import com.dralatix.conference.map.details.InteractiveMapSimilarLandmarksActivit
 import com.dralatix.conference.map.details.InteractiveMapsDetailsActivity;
 import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.conference.start.ShownTexts;
+import com.dralatix.conference.search.ExhibitorLandmarkSearchActivity;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.model.Event;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +128,41 @@ public class InteractiveMapsTest {
 		Intent event = shadowOf(app).getNextStartedActivity();
 		assertEquals("EventDetails", event.getStringExtra("detail_key"));
 		assertEquals(new Event("E09").getId(), event.getLongExtra("ID", -1));
+	}
+
+	@Test
+	public void theSearchOfTheMapShowsTheLandmarkOfTheExhibitorTappedAndSaysWhenNoneMatches() throws Exception {
+		MapsActivity maps = openFromHome(MapsActivity.class);
+		ShownTexts.tap((ListView) maps.findViewById(R.id.listView), R.id.listTwoSubtitleRowTitle, "Congress Centre - Ground Floor");
+		InteractiveMapsDetailsActivity map = open(shadowOf(app).getNextStartedActivity());
+		map.findViewById(R.id.rightMiddleBarButton).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals("ExhibitorLandmarkSearch", started.intent.getStringExtra("detail_key"));
+		ExhibitorLandmarkSearchActivity search = ConferenceSession.open(started.intent, ExhibitorLandmarkSearchActivity.class);
+
+		final ListView rows = (ListView) search.findViewById(R.id.listView);
+		final TextView empty = (TextView) search.findViewById(R.id.empty);
+		((EditText) search.findViewById(R.id.searchEditText)).setText("zzz");
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("No results found", empty.getText().toString());
+		((EditText) search.findViewById(R.id.searchEditText)).setText("Lakeside");
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getVisibility() == View.VISIBLE && rows.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(Arrays.asList("Lakeside Apps"), ShownTexts.of(rows, R.id.exhibitorTitleTextView));
+		ShownTexts.tap(rows, R.id.exhibitorTitleTextView, "Lakeside Apps");
+		assertTrue(search.isFinishing());
+
+		// the search's result goes back to the map, which shows the landmark
+		shadowOf(map).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:scrollToElement('L02_Exhibitors_X02');", shadowOf(webView(map)).getLastLoadedUrl());
 	}
 
 	@Test
