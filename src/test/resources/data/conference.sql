@@ -234,16 +234,16 @@ INSERT INTO SpeakOuts (speakOutId, attendeeId, content, sentTime, tableName, tab
 ('SO02', 'A02', 'Anyone up for lunch near Room A?', 1797334800, '', ''),
 ('SO03', 'A03', 'The accessibility workshop was excellent.', 1797345900, 'Events', 'E07');
 
--- issue 6: the forgotten password screen takes only addresses whose top-level domain has 2-4
+-- the forgotten password screen takes only addresses whose top-level domain has 2-4
 -- letters (".example" has 7), so one attendee has a ".test" address.
 UPDATE Attendees SET email = 'sara.lindqvist@unibas.test' WHERE attendeeId = 'A07';
 
--- issue 11: the Foyer, where only E01 takes place, as a landmark of the ground floor; the
+-- the Foyer, where only E01 takes place, as a landmark of the ground floor; the
 -- venue's right button opens its AndroidUrl (here the ground floor's map page).
 INSERT INTO Landmarks (landmarkId, type, x, y, radius, mapId, name, description, tableReference, tableId, sortOrder) VALUES
 ('L08', 'Room', 80, 150, 30, 'M01', 'Foyer', 'Registration and coffee', 'Events', 'E01', 8);
 UPDATE Venues SET AndroidUrl = 'http://localhost:8080/maps/ground-floor.html' WHERE venueId = 'V01';
--- issue 9: speaker photos and company logos that the server serves from files/images. S03's photo
+-- speaker photos and company logos that the server serves from files/images. S03's photo
 -- and X03's logo are not there (404): the app keeps its default image. S07 has no bio and no session.
 INSERT INTO Speakers (speakerId, firstName, lastName, title, company, email, description, mediumImageUrl, largeImageUrl, sortOrder) VALUES
 ('S07', 'Paul', 'Roth', 'Editor', 'Tech Weekly', 'paul.roth@techweekly.example', '', '', '', 0);
@@ -258,6 +258,6 @@ UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-lakeside.png
 UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/badge-print.png' WHERE exhibitorId = 'X03';
 UPDATE Exhibitors SET imageUrl = 'http://localhost:8080/images/logo-northwind.png' WHERE exhibitorId = 'X04';
 
--- issue 16: the page of the "Conference Info" web component (its SettingKey)
+-- the page of the "Conference Info" web component (its SettingKey)
 INSERT INTO Literals (literalId, literalKey, AndroidStr) VALUES
 ('LIT16', 'conferenceInfoHTML', '<html><body><h2>InfoShare Winter Summit</h2><p>Congress Centre Davos, 14-18 December 2026.</p></body></html>');

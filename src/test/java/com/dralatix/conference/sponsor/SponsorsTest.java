@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralatix.FIS.InfoShare2013.R;
 import com.dralatix.conference.start.ConferenceSession;
@@ -66,6 +69,10 @@ public class SponsorsTest {
 		Intent email = clicked(details, R.id.sponsorDetailsEmail).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("olivia.frei@northwind.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("tel:+41 44 999 00 12", clicked(details, R.id.sponsorDetailsPhone).getDataString());
+		// the links' light text stands on a background dark enough to read it (contrast 4.5:1 at least)
+		TextView website = (TextView) details.findViewById(R.id.sponsorDetailsCompanyURL);
+		assertTrue((Color.luminance(website.getCurrentTextColor()) + 0.05)
+				/ (Color.luminance(((ColorDrawable) website.getBackground()).getColor()) + 0.05) >= 4.5);
 	}
 
 	@Test

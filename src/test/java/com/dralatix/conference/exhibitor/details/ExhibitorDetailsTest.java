@@ -72,24 +72,27 @@ public class ExhibitorDetailsTest {
 
 	@Test
 	public void theFavouriteToggleSavesAndRemovesTheExhibitor() throws Exception {
-		ExhibitorDetailsFragmentActivity details = openExhibitor(3);
+		ExhibitorDetailsFragmentActivity details = openExhibitor(4);
 		View favourite = details.findViewById(R.id.centerMiddleBarButton);
 		assertEquals(View.VISIBLE, favourite.getVisibility());
+		// Northwind Cloud has no place on a map: its map button is gone, the favourite stays apart from Home
+		assertEquals(View.GONE, details.findViewById(R.id.rightMiddleBarButton).getVisibility());
+		assertTrue(favourite.getLeft() >= details.findViewById(R.id.leftBarButton).getRight());
 
 		favourite.performClick();
 		confirm();
-		assertEquals("1", favouriteOfLaura("X02"));
+		assertEquals("1", favouriteOfLaura("X04"));
 		// the screen comes back with the remove button: a second tap removes it
-		details = openExhibitor(3);
+		details = openExhibitor(4);
 		details.findViewById(R.id.centerMiddleBarButton).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		confirm();
-		assertEquals("0", favouriteOfLaura("X02"));
+		assertEquals("0", favouriteOfLaura("X04"));
 		// and it can be added again
-		details = openExhibitor(3);
+		details = openExhibitor(4);
 		details.findViewById(R.id.centerMiddleBarButton).performClick();
 		confirm();
-		assertEquals("1", favouriteOfLaura("X02"));
+		assertEquals("1", favouriteOfLaura("X04"));
 	}
 
 	private ExhibitorDetailsFragmentActivity openExhibitor(int row) {
