@@ -505,6 +505,8 @@ public class QMCommon {
                                 context.getPackageName());
 
                         rightMiddleBarButton.setBackgroundResource(bgImagID);
+                        rightMiddleBarButton.setText(context.getResources().getIdentifier(qmHeader.icon, "string",
+                                context.getPackageName()));
 
                     }
 
@@ -604,6 +606,8 @@ public class QMCommon {
                                 context.getPackageName());
 
                         centerMiddleBarButton.setBackgroundResource(bgImagID);
+                        centerMiddleBarButton.setText(context.getResources().getIdentifier(qmHeader.icon, "string",
+                                context.getPackageName()));
 
                     }
 
@@ -700,6 +704,8 @@ public class QMCommon {
                                 context.getPackageName());
 
                         leftMiddleBarButton.setBackgroundResource(bgImagID);
+                        leftMiddleBarButton.setText(context.getResources().getIdentifier(qmHeader.icon, "string",
+                                context.getPackageName()));
 
                     }
 

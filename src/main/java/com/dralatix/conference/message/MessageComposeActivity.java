@@ -80,6 +80,7 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 		centerMiddleBarButton.setVisibility(View.GONE);
 		leftMiddleBarButton.setVisibility(View.GONE);
 		rightMiddleBarButton.setBackgroundResource(R.drawable.button_mail_send_selector);
+		rightMiddleBarButton.setText(R.string.button_mail_send_selector);
 		rightMiddleBarButton.setVisibility(View.VISIBLE);
 		rightMiddleBarButton.setOnClickListener(new View.OnClickListener() {
 

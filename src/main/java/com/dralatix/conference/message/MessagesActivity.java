@@ -40,6 +40,7 @@ public class MessagesActivity extends ParentActivity {
 		if (folder.equals("Inbox")){
 			leftMiddleBarButton.setVisibility(View.VISIBLE);
 			leftMiddleBarButton.setBackgroundResource(R.drawable.button_search);
+			leftMiddleBarButton.setText(R.string.button_search);
 			leftMiddleBarButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -70,6 +71,7 @@ public class MessagesActivity extends ParentActivity {
 		if (folder.equals("Inbox")){
 			leftMiddleBarButton.setVisibility(View.VISIBLE);
 			leftMiddleBarButton.setBackgroundResource(R.drawable.button_search);			
+			leftMiddleBarButton.setText(R.string.button_search);
 		} else
 			leftMiddleBarButton.setVisibility(View.GONE);
 	}	

@@ -69,6 +69,7 @@ public class MyFavouritesActivity extends QMListActivity{
 		setupActivity();
 
 		rightMiddleBarButton.setBackgroundResource(R.drawable.button_export_mynotes);
+		rightMiddleBarButton.setText(R.string.button_export_mynotes);
 		rightMiddleBarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -310,6 +310,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 				centerMiddleBarButton.setTag(v.getTag().toString());
 				centerMiddleBarButton.setOnClickListener(onClickRemove);
 				centerMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+				centerMiddleBarButton.setText(R.string.button_remove);
 				showDialog(DIALOG_ADD_ATTENDEE);
 			} else {
 				launchDetailsActivity(new Bundle(), "LoginDetails");
@@ -328,6 +329,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 				centerMiddleBarButton.setTag(v.getTag().toString());
 				centerMiddleBarButton.setOnClickListener(onClickAdd);
 				centerMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+				centerMiddleBarButton.setText(R.string.button_add);
 				showDialog(DIALOG_REMOVE_ATTENDEE);
 			} else {
 				launchDetailsActivity(new Bundle(), "LoginDetails");
@@ -345,10 +347,12 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 			centerMiddleBarButton.setOnClickListener(onClickAdd);
 			centerMiddleBarButton.setTag(mDetailObject.getObjectId());
 			centerMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+			centerMiddleBarButton.setText(R.string.button_add);
 		} else {
 			centerMiddleBarButton.setOnClickListener(onClickRemove);
 			centerMiddleBarButton.setTag(mDetailObject.getObjectId());
 			centerMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+			centerMiddleBarButton.setText(R.string.button_remove);
 		}
 		// The lookup object is released after use.
 		check.invalidate();

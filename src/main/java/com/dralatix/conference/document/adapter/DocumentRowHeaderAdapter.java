@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class DocumentRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 			return;
 		}
 		ParentRowCursorAdapter.bindTitle(view, document);
-		View briefcase = view.findViewById(R.id.rowAdd);
+		Button briefcase = (Button) view.findViewById(R.id.rowAdd);
 		if (!Document.TYPE_LISTING.ICON_ADD_TO_MY_BRIEFCASE.name().equals(mTypeListing)) {
 			briefcase.setVisibility(View.GONE);
 			return;
@@ -54,6 +55,7 @@ public class DocumentRowHeaderAdapter extends QMHeaderRowArrayAdapter {
 		favourite.invalidate();
 		briefcase.setVisibility(View.VISIBLE);
 		briefcase.setBackgroundResource(inBriefcase ? R.drawable.button_remove : R.drawable.button_add);
+		briefcase.setText(inBriefcase ? R.string.button_remove : R.string.button_add);
 		briefcase.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -287,10 +287,12 @@ public class DocumentDetailsActivity extends QMDetailsActivity {
                 rightMiddleBarButton.setOnClickListener(onClickAdd);
                 rightMiddleBarButton.setTag(mDetailObject.getString("documentId"));
                 rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                rightMiddleBarButton.setText(R.string.button_add);
             } else {
                 rightMiddleBarButton.setOnClickListener(onClickRemove);
                 rightMiddleBarButton.setTag(mDetailObject.getString("documentId"));
                 rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                rightMiddleBarButton.setText(R.string.button_remove);
             }
             // The lookup object is only used for this check, so it is invalidated right away.
             myFavourite.invalidate();
@@ -302,10 +304,12 @@ public class DocumentDetailsActivity extends QMDetailsActivity {
                 rightMiddleBarButton.setOnClickListener(onClickAdd);
                 rightMiddleBarButton.setTag(mDetailObject.getString("documentId"));
                 rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                rightMiddleBarButton.setText(R.string.button_add);
             } else {
                 rightMiddleBarButton.setOnClickListener(onClickRemove);
                 rightMiddleBarButton.setTag(mDetailObject.getString("documentId"));
                 rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                rightMiddleBarButton.setText(R.string.button_remove);
             }
             myFavourite.invalidate();
         }

@@ -165,11 +165,13 @@ public class ParentDetailsActivity extends QMDetailsActivity {
 	private void setRightBarButtonToAddToMySchedule(){
 		rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
 		rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+		rightMiddleBarButton.setText(R.string.button_add);
 	}
 	
 	private void setRightBarButtonToRemoveFromMySchedule(){
 		rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
 		rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+		rightMiddleBarButton.setText(R.string.button_remove);
 	}
 
 	/**

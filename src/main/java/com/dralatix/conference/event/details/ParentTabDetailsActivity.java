@@ -185,9 +185,11 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
                 // stored schedule state at resume time.
                 if(eventIsInMySchedule()){
                     rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                    rightMiddleBarButton.setText(R.string.button_remove);
                     rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
                 } else {
                     rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                    rightMiddleBarButton.setText(R.string.button_add);
                     rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
                 }
             }else{
@@ -449,6 +451,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
         mAddToMyScheduleButton.setText("Add to My Schedule");
         if(typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())){
             rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+            rightMiddleBarButton.setText(R.string.button_add);
             rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
         }
         // Hides the sync spinner and shows the right button again; addRemoveToMySchedule hides the
@@ -463,6 +466,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
         mAddToMyScheduleButton.setText("Remove from My Schedule");
         if(typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())){
             rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+            rightMiddleBarButton.setText(R.string.button_remove);
             rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
         }
         loadingProgressBar.setVisibility(View.GONE);
@@ -689,6 +693,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
                 public void onClick(DialogInterface _dialog, int id) {
                     if(typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())){
                         rightMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+                        rightMiddleBarButton.setText(R.string.button_add);
                         rightMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
                     }
                     addRemoveToMySchedule();
@@ -710,6 +715,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
                 public void onClick(DialogInterface _dialog, int id) {
                     if(typeActionBar.equals(Event.TYPE_ACTION_BAR_EVENT.ADD_TO_MY_SCHEDULE.name())){
                         rightMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+                        rightMiddleBarButton.setText(R.string.button_remove);
                         rightMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
                     }
                     addRemoveToMySchedule();

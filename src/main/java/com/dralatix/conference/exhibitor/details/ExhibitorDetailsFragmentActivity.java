@@ -497,6 +497,7 @@ public class ExhibitorDetailsFragmentActivity extends QMFragmentActivity impleme
 	protected void setCenterBarButtonToAddToMyFavourites() {
     	centerMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
 		centerMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+		centerMiddleBarButton.setText(R.string.button_add);
     	loadingProgressBar.setVisibility(View.GONE);
 		centerMiddleBarButton.setVisibility(View.VISIBLE);
 	}
@@ -504,6 +505,7 @@ public class ExhibitorDetailsFragmentActivity extends QMFragmentActivity impleme
     protected void setCenterBarButtonToRemoveFromMyFavourites() {
     	centerMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
 		centerMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+		centerMiddleBarButton.setText(R.string.button_remove);
 		loadingProgressBar.setVisibility(View.GONE);
 		centerMiddleBarButton.setVisibility(View.VISIBLE);
 	}

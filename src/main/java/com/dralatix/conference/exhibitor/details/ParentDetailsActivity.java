@@ -512,6 +512,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 	protected void setCenterBarButtonToAddToMyFavourites() {
 		centerMiddleBarButton.setOnClickListener(addToMyScheduleOnClickListener);
 		centerMiddleBarButton.setBackgroundResource(R.drawable.button_add);
+		centerMiddleBarButton.setText(R.string.button_add);
 		loadingProgressBar.setVisibility(View.GONE);
 		centerMiddleBarButton.setVisibility(View.VISIBLE);
 	}
@@ -519,6 +520,7 @@ public class ParentDetailsActivity extends QMDetailsActivity implements TextUtil
 	protected void setCenterBarButtonToRemoveFromMyFavourites() {
 		centerMiddleBarButton.setOnClickListener(removeFromMyScheduleOnClickListener);
         centerMiddleBarButton.setBackgroundResource(R.drawable.button_remove);
+        centerMiddleBarButton.setText(R.string.button_remove);
         loadingProgressBar.setVisibility(View.GONE);
         centerMiddleBarButton.setVisibility(View.VISIBLE);
 	}

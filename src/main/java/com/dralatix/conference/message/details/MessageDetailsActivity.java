@@ -93,6 +93,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 			if (folder.equals("Sent")) {
 				rightMiddleBarButton.setVisibility(View.GONE);
 				centerMiddleBarButton.setBackgroundResource(R.drawable.button_forward);
+				centerMiddleBarButton.setText(R.string.button_forward);
 				centerMiddleBarButton.setVisibility(View.VISIBLE);
 			} else if (folder.equals("Inbox")) {
 				if (sender.getBoolean("allowMessage")) {

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -79,9 +80,11 @@ public class ExhibitorDetailsTest {
 		assertEquals(View.GONE, details.findViewById(R.id.rightMiddleBarButton).getVisibility());
 		assertTrue(favourite.getLeft() >= details.findViewById(R.id.leftBarButton).getRight());
 
+		assertEquals("Add", ((Button) favourite).getText().toString());
 		favourite.performClick();
 		confirm();
 		assertEquals("1", favouriteOfLaura("X04"));
+		assertEquals("Remove", ((Button) favourite).getText().toString());
 		// the screen comes back with the remove button: a second tap removes it
 		details = openExhibitor(4);
 		details.findViewById(R.id.centerMiddleBarButton).performClick();
