@@ -286,12 +286,18 @@ public class SettingsActivity2 extends QMPreferenceActivity {
 
 			@Override
 			public void webServiceFail(String message, Bundle bundle) {
-				// On failure mAttendee keeps the new flags in memory even though nothing was
-				// saved.
+				// On failure the clicked checkbox is flipped back and mAttendee takes the restored
+				// flags again.
 				runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {
+						CheckBoxPreference checkBox = (CheckBoxPreference) pref;
+						checkBox.setChecked(!checkBox.isChecked());
+						mAttendee.setValue("allowMessage", mReceiveMessagePref.isChecked() ? 1 : 0);
+						mAttendee.setValue("allowEmail", mShowEmailPref.isChecked() ? 1 : 0);
+						mAttendee.setValue("allowPhone", mShowPhonePref.isChecked() ? 1 : 0);
+						ActivityUtility.showShortToastMessage(SettingsActivity2.this, message);
 						pref.setEnabled(true);
 						loadingProgressBar.setVisibility(View.INVISIBLE);
 					}

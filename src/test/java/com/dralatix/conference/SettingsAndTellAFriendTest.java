@@ -20,6 +20,8 @@ import com.dralatix.conference.start.HomeScreen;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
 
+import conferenceserver.ConferenceServer;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,17 @@ public class SettingsAndTellAFriendTest {
 		assertEquals(1, DatabaseUtils.queryNumEntries(server, "Attendees", "attendeeId = 'A01' AND allowPhone = 0 AND allowEmail = 1 AND allowMessage = 1"));
 		server.close();
 		assertEquals(0, new Attendee("A01").getInt("allowPhone"));
+
+		// a save that fails leaves the choice as it was
+		ConferenceServer.stop();
+		final CheckBoxPreference showEmail = (CheckBoxPreference) settings.findPreference("checkbox_showEmail");
+		click(settings, showEmail);
+		HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return showEmail.isEnabled();
+			}
+		});
+		assertTrue(showEmail.isChecked());
 
 		// kept: the screen opened again shows the saved choice
 		settings = open(settingsIntent);
