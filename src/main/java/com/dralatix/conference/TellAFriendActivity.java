@@ -29,14 +29,14 @@ public class TellAFriendActivity extends QMActivity {
     	String shareBody 	= Literal.getLiteralStringByKey(k_BODY);
     	String shareTo		= Literal.getLiteralStringByKey(k_TO);
 		
-		// Only subject and body are checked; shareTo is used unchecked, so a missing shareAddress
-		// entry throws on replaceAll.
+		// Only subject and body are required; a missing shareAddress entry leaves the recipient
+		// empty.
 		if(shareSubject != null && shareBody != null)
 		{
 			// STRIP THE HTML TAGS BEFORE SHOWING IT TO THE FORM
 			shareSubject = shareSubject.replaceAll("<[^>]*>", "");
 			shareBody = shareBody.replaceAll("<[^>]*>", "");
-			shareTo = shareTo.replaceAll("<[^>]*>", "");
+			shareTo = shareTo != null ? shareTo.replaceAll("<[^>]*>", "") : "";
 			
 			ActivityUtility.showEmailComposer(this, shareTo, shareSubject, shareBody);
 		}
