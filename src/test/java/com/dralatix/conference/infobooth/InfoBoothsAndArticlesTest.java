@@ -73,7 +73,7 @@ public class InfoBoothsAndArticlesTest {
 		ArticleDetailsActivity article = Robolectric.buildActivity(ArticleDetailsActivity.class, details).setup().get();
 		assertEquals("Workshop places filling up", ((TextView) article.findViewById(R.id.summaryTitle)).getText().toString());
 		assertEquals("Posted on Nov 20, 2026", ((TextView) article.findViewById(R.id.summaryBody)).getText().toString());
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.summaryWebView)).getLastLoadData().data.contains("each workshop takes 30 people"));
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.summaryWebView)).getLastLoadDataWithBaseURL().data.contains("each workshop takes 30 people"));
 
 		article.findViewById(R.id.summaryDetailsButton).performClick();
 		Intent browser = shadowOf(article).getNextStartedActivity();

@@ -60,7 +60,7 @@ public class ArticleDetailsActivity extends ParentDetailsActivity implements Tex
 
 		String htmlContent = TextUtility.getHTMLStringContentForWebView(
 				mDetailObject.getString("description") != null ? mDetailObject.getString("description").replace("\ufffd","&#39;") : "", Globals.STYLE.PRIMARY_RGB_COLOR);
-			mWebView.loadData(htmlContent, "text/html", "utf-8");
+			mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 			// A transparent background lets the activity's styling show behind the HTML.
 			mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
