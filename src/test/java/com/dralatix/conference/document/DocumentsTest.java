@@ -63,7 +63,7 @@ public class DocumentsTest {
 
 		DocumentDetailsActivity details = open(documents, list, "Conference Programme");
 		assertEquals("Conference Programme", ((TextView) details.findViewById(R.id.summaryTitle)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) details.findViewById(R.id.summaryWebView)).getLastLoadData().data.contains("The full programme of the week."));
+		assertTrue(shadowOf((android.webkit.WebView) details.findViewById(R.id.summaryWebView)).getLastLoadDataWithBaseURL().data.contains("The full programme of the week."));
 		details.findViewById(R.id.summaryDetailsButton).performClick();
 		Intent viewer = shadowOf(details).getNextStartedActivity();
 		assertEquals("DocumentViewer", viewer.getStringExtra("detail_key"));

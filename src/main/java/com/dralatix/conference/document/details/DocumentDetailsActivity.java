@@ -138,7 +138,7 @@ public class DocumentDetailsActivity extends QMDetailsActivity {
 		
 		String htmlContent = TextUtility.getHTMLStringContentForWebView(contents, Globals.STYLE.QUATERNARY_RGB_COLOR);
 		
-		mSummaryBodyWebView.loadData(htmlContent, "text/html", "utf-8");
+		mSummaryBodyWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 		// 0 is fully transparent, so the activity background shows through the WebView.
 		mSummaryBodyWebView.setBackgroundColor(0);
 		
