@@ -62,6 +62,7 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
 					TextUtility.setTextVisibility(boothTV, View.GONE);
 				}else {
 					TextUtility.setText(boothTV, "Booth number: " + exhibitor.getString("boothNumber"));
+					boothTV.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
