@@ -54,18 +54,19 @@ public class SuggestedExhibitorRowHeaderAdapter extends QMHeaderRowArrayAdapter 
 			TextUtility.setTextColor(titleTV, QMDefaultStyleSheet.getPrimaryColor());
 			TextUtility.setTextColor(boothTV, QMDefaultStyleSheet.getPrimaryColor());
 			ImageView mRowCompleteInd = (ImageView) view.findViewById(R.id.exhibitorRowCompleteInd);
-			// The completion mark is only ever made visible here and never hidden, so a recycled
-			// row can keep it from an earlier checked exhibitor.
+			// The completion mark is shown for checked exhibitors and hidden otherwise.
 			if(exhibitor.isChecked){
 				mRowCompleteInd.setVisibility(View.VISIBLE);
+			} else {
+				mRowCompleteInd.setVisibility(View.GONE);
 			}
 			TextUtility.setText(titleTV, exhibitor.getString("company"));
 			String boothNumber = exhibitor.getString("boothNumber");
 			if(TextUtils.isEmpty(boothNumber)){
-				// An empty booth number hides the booth view, but nothing here shows it again for
-				// a recycled row that then has a number.
+				// An empty booth number hides the booth view; a row with a number shows it again.
 				TextUtility.setTextVisibility(boothTV, View.GONE);
 			}else {
+				TextUtility.setTextVisibility(boothTV, View.VISIBLE);
 				TextUtility.setText(boothTV, "Booth number: " + exhibitor.getString("boothNumber"));
 			}
 		}
