@@ -46,10 +46,21 @@ public class GalleryActivity extends QMActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			mCameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		setContentView(R.layout.photo_gallery);
 		setupActivity();
 		styleViews();
 		bindContents();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraFile != null) {
+			outState.putString("cameraFile", mCameraFile.getAbsolutePath());
+		}
 	}
 
 	@Override
