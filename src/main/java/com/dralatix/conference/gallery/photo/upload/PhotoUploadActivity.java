@@ -101,16 +101,20 @@ public class PhotoUploadActivity extends QMActivity {
 
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column. The cursor comes
-	 * from managedQuery.
+	 * from the content resolver and is closed here.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		@SuppressWarnings("deprecation")
-		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// The result of moveToFirst is not checked, so a URI that matches no row fails on the read
-		// below.
-		cursor.moveToFirst();
+		// A URI that matches no row gives null, so the caller falls back to the URI's own path.
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		String imagePath = cursor.getString(column_index);
 		cursor.close();
 		return imagePath;
@@ -211,9 +215,12 @@ public class PhotoUploadActivity extends QMActivity {
 			// For gallery picks the MediaStore path is preferred. For camera photos, or when no
 			// MediaStore path comes back, the URI's own path is decoded instead.
 			Uri uri = Uri.parse(path);
-			// With an inSampleSize of 1 the image is decoded at full resolution. The increment in
-			// the catch below has no effect, because nothing retries the decode.
+			// With an inSampleSize of 1 the image is first decoded at full resolution. The
+			// increment in the catch below makes each retry decode a smaller image.
 			int imageUploadingSamplingRate = 1;
+			boolean retryDecode;
+			do {
+			retryDecode = false;
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = imageUploadingSamplingRate;
@@ -253,15 +260,17 @@ public class PhotoUploadActivity extends QMActivity {
 
 			} catch (OutOfMemoryError e) {
 				imageUploadingSamplingRate += 1;
+				retryDecode = true;
 			}
+			} while (retryDecode);
 
 		} else if (bundle.containsKey(QMBundleKeys.PHOTO_IMAGE_BYTES)) {
 			byte[] imageBytes = bundle.getByteArray(QMBundleKeys.PHOTO_IMAGE_BYTES);
 			yourSelectedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		}
 
-		// Covers a decode that returned null, a caught OutOfMemoryError, or a bundle that holds
-		// neither key. In all of these cases the error dialog closes the activity.
+		// Covers a decode that returned null, or a bundle that holds neither key. In all of these
+		// cases the error dialog closes the activity.
 		if (yourSelectedImage != null) {
 			imageView.setImageBitmap(yourSelectedImage);
 		} else {
