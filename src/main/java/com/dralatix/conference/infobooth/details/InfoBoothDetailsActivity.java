@@ -1,5 +1,6 @@
 package com.dralatix.conference.infobooth.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -46,7 +47,11 @@ public class InfoBoothDetailsActivity extends QMDetailsWebActivity {
 					} else {
 
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No installed app handles this link; stay on this screen.
+						}
 					}
 				}else{
 
