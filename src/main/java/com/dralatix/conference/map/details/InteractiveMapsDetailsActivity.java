@@ -98,7 +98,7 @@ public class InteractiveMapsDetailsActivity extends QMActivity {
         });
         // The title is only set when the map has a name, so the layout's default title stays
         // otherwise.
-        if (!TextUtils.isEmpty(mMap.getString("name"))) {
+        if (isMapObjectAvailable() && !TextUtils.isEmpty(mMap.getString("name"))) {
             SetUpActivityTitle();
         }
     }
@@ -219,8 +219,8 @@ public class InteractiveMapsDetailsActivity extends QMActivity {
                         + lineNumber + " of "
                         + sourceID);
                 super.onConsoleMessage(message, lineNumber, sourceID);
-                webView.loadUrl("file://" + pathFile);
                 if (nbErrorLoadingMaxTemp < nbErrorLoadingMax) {
+                    webView.loadUrl("file://" + pathFile);
                     nbErrorLoadingMaxTemp++;
                     loadingProgressBar.setVisibility(View.GONE);
                     showLandmark(mLandmarkToShow);
@@ -382,8 +382,11 @@ public class InteractiveMapsDetailsActivity extends QMActivity {
     private void handleLandmarksSelect(String landmarkId,
                                        String tableReference, String tableId) {
 
-        // If tableReference is null (e.g. an unknown booth id), this throws. Sponsors and
+        // If tableReference is null (e.g. an unknown booth id), nothing happens. Sponsors and
         // InfoBooths are matched but do nothing.
+        if (tableReference == null) {
+            return;
+        }
         if (tableReference
                 .equals(Database.TABLES_INFO.TABLES.Exhibitors.toString())) {
             Exhibitor qExhibitor = new Exhibitor(tableId);
