@@ -457,18 +457,22 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 	}
 	
 	/**
-	 * Returns the id for every known name that occurs anywhere in the To field text. Matching is
-	 * by substring, so "Ann Lee" also matches inside "Ann Leeds"; the order follows the map, not
+	 * Returns the id for every known name that appears as a whole comma-separated entry in the To
+	 * field text, so "Ann Lee" does not match inside "Ann Leeds"; the order follows the map, not
 	 * the field.
 	 */
 	private ArrayList<String> prepareAttendeeIdsForSend(){
 		ArrayList<String> attendeeIdsForSend = new ArrayList<String>();
 		String listOfNamesInTextView = toAutoCompleteEditText.getText().toString();
+		String[] namesInTextView = listOfNamesInTextView.split(",");
 		Iterator<String> iter = namesToAttendeeIdsMap.keySet().iterator();		
 		while (iter.hasNext()) {
 		    String fullName = iter.next();
-		    if (listOfNamesInTextView.contains(fullName)) {
-		    	attendeeIdsForSend.add(namesToAttendeeIdsMap.get(fullName));
+		    for (String nameInTextView : namesInTextView) {
+		    	if (nameInTextView.trim().equals(fullName)) {
+		    		attendeeIdsForSend.add(namesToAttendeeIdsMap.get(fullName));
+		    		break;
+		    	}
 		    }
 		}
 		return attendeeIdsForSend;
