@@ -104,8 +104,10 @@ public class MessageConversationDetailsActivity extends ParentActivity {
 	private void sendMessage() {
 		if (TextUtils.isEmpty(mPartnerId)) {
 			String who = mWhoTextView.getText().toString();
+			String match = null;
 			for (Map.Entry<String, String> name : mNamesToAttendeeIds.entrySet()) {
-				if (who.contains(name.getKey())) {
+				if (who.contains(name.getKey()) && (match == null || name.getKey().length() > match.length())) {
+					match = name.getKey();
 					mPartnerId = name.getValue();
 					setTitle(name.getKey());
 				}
