@@ -71,7 +71,12 @@ public class MessageFactory {
 				messages = (ArrayList<Message>) arrayList;
 				// Rows are merged into the database before listeners are told, so a refresh in the
 				// callback sees the new data.
-				parseMessageResponse(messages);
+				try {
+					parseMessageResponse(messages);
+				} catch (RuntimeException e) {
+					mCallback.failedToRetrieveMessages(null);
+					return;
+				}
 				mCallback.finishedRetrievingMessages(messages);					
 				// The timestamp is stored only after the callbacks return. If the response bundle
 				// has no "vintageTimestamp", parseLong throws and the old time is kept.
@@ -116,13 +121,14 @@ public class MessageFactory {
 				
 				messageJson.invalidate();
 				messageDb.invalidate();
-				// Lets other threads use the database during a long batch, waiting up to 10000 ms
-				// before taking the lock back.
-				db.yieldIfContendedSafely(10000);
+				// Lets other threads use the database during a long batch, taking the lock back
+				// without a pause.
+				db.yieldIfContendedSafely(0);
 			}
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			Log.e(TAG,"Could not commit JSON update: " + e.getMessage());
+			throw new RuntimeException(e);
 		}finally{
 			db.endTransaction();
 		}
