@@ -71,7 +71,6 @@ public abstract class ParentDetailsActivity extends QMDetailsActivity implements
 	public void finishedRetrievingMessages(ArrayList<Message> messages) {
 		// A fetch that ends while this screen is open brings the folders' new messages, not this
 		// one: the screen keeps its own message.
-		failedReadingMessage();
 	}
 
 	@Override
