@@ -308,11 +308,11 @@ public class MyNotesDetailsEditActivity extends QMActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			
 			showWarningOfUnsavedNotesDialog(UNSAVED_POSITIVE_ACTION_GO_BACK);
+			return true;
 			
 		}
 		
-		// Returning false lets the system handle back as well, so it may finish the activity while
-		// the dialog is still up.
+		// A handled back event is consumed; other keys are left to the system.
 		return false;
 		
 	}
@@ -338,8 +338,11 @@ public class MyNotesDetailsEditActivity extends QMActivity {
 			break;
 		case UNSAVED_POSITIVE_ACTION_GO_TO_EVENT_DETAILS:
 			Bundle myBundle = new Bundle();
-			// Reads mActiveRecord and myNoteFROMTYPE without null checks; a general note with no
-			// type fails here.
+			// A note with no type has no details to open, so the screen just closes.
+			if (myNoteFROMTYPE == null) {
+				finish();
+				break;
+			}
 			myBundle.putLong("ID", mActiveRecord.getId());
 			String intentTarget = "EventDetails";
 			// Each type goes to the details of its own kind of record.
