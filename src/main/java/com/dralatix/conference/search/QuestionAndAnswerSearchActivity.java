@@ -213,9 +213,9 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
                   results.values = new ArrayList();
                   results.count = 0;
               } else {
-            	  // performFiltering runs on the Filter's worker thread, and it mutates
-            	  // listOfItems, the list that also backs the adapter.
-            	  listOfItems.clear(); 
+            	  // performFiltering runs on the Filter's worker thread, so it builds a separate
+            	  // list and leaves listOfItems, the list that also backs the adapter, to the UI thread.
+            	  ArrayList filteredItems = new ArrayList();
             	  
             	  Header eventHeader = new Header("Events", "");
 	              Cursor eventCursor = Event.getEventsListWithSessionQAFilterByTitle(constraint.toString());
@@ -223,12 +223,12 @@ public class QuestionAndAnswerSearchActivity extends SearchActivity {
 	        	  // The "Events" header is added only when at least one event matches, so an empty
 	        	  // search shows no stray header.
 	        	  if(!listOfEvents.isEmpty()){
-	        		  listOfItems.add(eventHeader);
-	        		  listOfItems.addAll(listOfEvents);
+	        		  filteredItems.add(eventHeader);
+	        		  filteredItems.addAll(listOfEvents);
 	        	  }
                   
-                  results.values = listOfItems;
-                  results.count = listOfItems.size();
+                  results.values = filteredItems;
+                  results.count = filteredItems.size();
         	}
               return results;
           }
