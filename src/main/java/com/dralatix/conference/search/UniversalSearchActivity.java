@@ -71,18 +71,23 @@ public class UniversalSearchActivity extends SearchActivity {
 				break;
 			case SEARCH_SPEAKERS:
 				mSearchEditText.setHint(HINT_SEARCH_SPEAKERS);
+				mCurrentAdapter = speakerRowAdapter;
 				break;
 			case SEARCH_ATTENDEES:
 				mSearchEditText.setHint(HINT_SEARCH_ATTENDEES);
+				mCurrentAdapter = attendeeRowAdapter;
 				break;
 			case SEARCH_EXHIBITORS:
 				mSearchEditText.setHint(HINT_SEARCH_EXHIBITORS);
+				mCurrentAdapter = exhibitorRowAdapter;
 				break;
 			case SEARCH_SPONSORS:
 				mSearchEditText.setHint(HINT_SEARCH_SPONSORS);
+				mCurrentAdapter = sponsorRowAdapter;
 				break;
 			}
 			this.mCurrentState = index;
+			mSearchListView.setOnItemClickListener(getListItemClickListener());
 		} else {
 			mSearchEditText.setHint(HINT_SEARCH_EVENTS);
 			this.mCurrentState = SEARCH_EVENTS;
