@@ -130,6 +130,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
                 ViewGroup.LayoutParams layoutParam = mLeftImage.getLayoutParams();
                 layoutParam.width = (int) ViewUtility.convertDipToPx(getContext(), 60);
                 layoutParam.height = (int) ViewUtility.convertDipToPx(getContext(), 60);
+                mLeftImage.setVisibility(View.VISIBLE);
                 aq.id(mLeftImage).image(imageUrl, true, true, 0, R.drawable.image_speaker_default);
             } else if (qObj instanceof Attendee) {
                 Attendee qAttendee = (Attendee) qObj;
@@ -143,6 +144,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
                     mLeftImage.setVisibility(View.VISIBLE);
                     ActivityUtility.setMessageButtonOnClickListener(getContext(), mLeftImage, qAttendee);
                 } else {
+                    mLeftImage.setVisibility(View.VISIBLE);
                     aq.id(mLeftImage).image(qAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default);
                 }
             } else if (qObj instanceof Exhibitor) {
@@ -165,6 +167,7 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
                 ViewGroup.LayoutParams layoutParam = mCenterImage.getLayoutParams();
                 layoutParam.height = (int) ViewUtility.convertDipToPx(getContext(), 100);
                 String imagePath = qSponsor.getString("imageUrl");
+                mCenterImage.setVisibility(View.VISIBLE);
                 aq.id(mCenterImage).image(imagePath, true, true, (Globals.CUSTOM.SCREEN_WIDTH / 3), R.drawable.image_sponsor_default);
                 // Sponsor rows show only the company name, centred above the logo.
                 TextUtility.setTextVisibility(mCenterTextCenter, View.GONE);
