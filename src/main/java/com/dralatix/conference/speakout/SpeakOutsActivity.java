@@ -329,7 +329,14 @@ public class SpeakOutsActivity extends QMListActivity {
 				} catch (Exception e) {
 					Log.e(TAG, "DB Delete Exception", e);
 				}
-				refreshSpeakOuts();
+				runOnUiThread(new Runnable(){
+
+					@Override
+					public void run() {
+						refreshSpeakOuts();
+					}
+
+				});
 			}
 
 		};
