@@ -59,7 +59,9 @@ public class SponsorsActivity extends ParentActivity{
 	@Override
 	protected void onDestroy() {
 		// mSponsors stays null if the header build threw NoSuchFieldException.
-		mSponsors.clear();
+		if (mSponsors != null) {
+			mSponsors.clear();
+		}
 		mCursor.close();
 		super.onDestroy();
 	}
