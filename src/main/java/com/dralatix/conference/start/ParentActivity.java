@@ -112,9 +112,15 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 	protected void onResume() {
 		super.onResume();
 		
+		if(mMessageUpdater == null){
+			mMessageUpdater = new BackgroundMessageUpdater(getApplicationContext(), this);
+			mMessageUpdater.startMessageUpdate();
+			mMessageUpdater.setCallback(this);
+		}
+		
 		if(msgBadgeNumberTV != null){
-			// This relies on mMessageUpdater having been set in onCreate. The badge view exists
-			// only when a component class name contains "Message".
+			// mMessageUpdater is set in onCreate, or again above if another instance released it.
+			// The badge view exists only when a component class name contains "Message".
 			int updateNumber = mMessageUpdater.getNumberOfUnreadMessages();
 			msgBadgeNumberTV.setText(String.valueOf(updateNumber));
 		}
