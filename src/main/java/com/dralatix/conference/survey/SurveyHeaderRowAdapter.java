@@ -168,11 +168,11 @@ public class SurveyHeaderRowAdapter extends QMHeaderRowArrayAdapter<Object> {
 			}
 
 			if (info.isCompleted("")) {
-				// Completed rows are greyed and marked; the background is not reset for other
-				// rows.
+				// Completed rows are greyed and marked; other rows have the background cleared.
 				v.setBackgroundColor(Color.LTGRAY);
 				mRowCompleteInd.setVisibility(View.VISIBLE);
 			} else {
+				v.setBackgroundColor(Color.TRANSPARENT);
 				mRowCompleteInd.setVisibility(View.INVISIBLE);
 			}
 		}
