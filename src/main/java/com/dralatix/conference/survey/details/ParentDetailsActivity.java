@@ -93,7 +93,7 @@ public abstract class ParentDetailsActivity extends QMDetailsListActivity {
       Log.e("DralaTix-" + qComponent.type, "WARNING: SurveyTemplate (" + mSurvey.getString("surveyId") + ") has questions that don't have " +
       		"corresponding "+SurveyAnswer.TABLE_NAME);
     }
-    // Kept so onDestroy can close it; onDestroy throws if this method never ran.
+    // Kept so onDestroy can close it; onDestroy skips the close if this method never ran.
     mCursor =SurveyQuestion.getSurveyQuestionsBySurveyId(mSurvey.getString("surveyId"));
     // Question rows are enabled by the completed state of this session.
     mQuestionCursorAdapter = new SurveyQuestionRowCursorAdapter(this, mCursor, layout,(SurveySession) mDetailObject);
@@ -208,7 +208,9 @@ public int getSurveyQuestionsCount(){
   @Override
   public void onDestroy() {
 	 // Closed before the superclass teardown so the question cursor is not left open.
-	 mCursor.close();
+	 if (mCursor != null) {
+	   mCursor.close();
+	 }
     super.onDestroy();
   }
 
