@@ -138,6 +138,8 @@ public class SurveyDetailsActivity extends ParentDetailsActivity implements Surv
 
     private Bundle questionSelectionBundle;
 
+    private static final String STATE_QUESTION_SELECTION = "questionSelectionBundle";
+
     private SurveyFactory mFactory;
     private SurveyQuestion mCurrentPollSurveyQuestion;
 
@@ -145,6 +147,9 @@ public class SurveyDetailsActivity extends ParentDetailsActivity implements Surv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            questionSelectionBundle = savedInstanceState.getBundle(STATE_QUESTION_SELECTION);
+        }
 
         setContentView(R.layout.survey_details);
         setupActivity();
@@ -575,6 +580,14 @@ public class SurveyDetailsActivity extends ParentDetailsActivity implements Surv
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (questionSelectionBundle != null) {
+            outState.putBundle(STATE_QUESTION_SELECTION, questionSelectionBundle);
+        }
     }
 
     @Override
