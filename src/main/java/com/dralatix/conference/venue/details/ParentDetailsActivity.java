@@ -120,8 +120,8 @@ public abstract class ParentDetailsActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean eventConsumed = false;
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {   
-	    	// The listener is removed only on a first BACK press, so other ways of leaving the
-	    	// screen keep receiving updates.
+	    	// The listener is removed here before finishing; onStop also removes it when the
+	    	// screen is left by other means.
 	    	locationManager.removeUpdates(locationListenerRecenterMap);
 	        finish(); 
 	        eventConsumed = true;
@@ -129,6 +129,12 @@ public abstract class ParentDetailsActivity
 	      eventConsumed = super.onKeyDown(keyCode, event);
 	    }
 	    return eventConsumed;
+	}
+
+	@Override
+	public void onStop(){
+		locationManager.removeUpdates(locationListenerRecenterMap);
+		super.onStop();
 	}
 
 	@Override
