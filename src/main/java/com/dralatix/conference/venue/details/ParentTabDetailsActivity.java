@@ -133,8 +133,10 @@ public abstract class ParentTabDetailsActivity
 
 			try {
 				if (aTab.argument.trim().equals(VenueMapFragment.class.getName())){
-					// Non-numeric coordinates throw NumberFormatException here, which is not
-					// caught in this method.
+					// Missing or non-numeric coordinates skip the map tab.
+					if (TextUtils.isEmpty(mDetailObject.getString("latitude"))
+							|| TextUtils.isEmpty(mDetailObject.getString("longitude")))
+						continue;
 					double venueLatitude = Double.parseDouble(mDetailObject.getString("latitude"));
 					double venueLongitude = Double.parseDouble(mDetailObject.getString("longitude"));
 					// The map tab is skipped when the venue sits exactly at 0,0.
@@ -158,6 +160,8 @@ public abstract class ParentTabDetailsActivity
 			    	mTabHost.addTab(aSpec);
 			} catch (ClassNotFoundException e) {
 			    ActivityUtility.showDebugMessage(this, "ClassNotFoundException - "+aTab.argument+"Failed to load class from xml");
+			} catch (NumberFormatException e) {
+				continue;
 			}
 
 		}
