@@ -63,7 +63,8 @@ public abstract class QMActivity extends Activity implements QMInterface{
 			public void onReceive(Context context, Intent intent) {
 				if (intent
 						.getAction()
-						.equals("com.dralatix.quickstart.database.newDatabaseUpdateService.downloadCompleted")) {
+						.equals("com.dralatix.quickstart.database.newDatabaseUpdateService.updateCompleted")) {
+					mShouldRefresh = true;
 				}
 
 			}
