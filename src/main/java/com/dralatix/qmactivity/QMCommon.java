@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,15 +72,6 @@ public class QMCommon {
      * first position of the flag array.
      */
     private static final int FLAG_ACTIVITY_NONE = -1;
-
-    /**
-     * These hold the header entry whose button was bound most recently. The click listeners read
-     * these statics rather than a captured local, so binding the same button in a later activity
-     * changes what an earlier listener does.
-     */
-    private static QMHeader leftMiddleBarTemps;
-    private static QMHeader rightMiddleBarTemps;
-    private static QMHeader centerMiddleBarTemps;
 
     /**
      * This method is common Activity initializer.
@@ -221,8 +213,8 @@ public class QMCommon {
     }
 
     /**
-     * Undoes setToDefaultBackground. Unlike the hide step there, re-showing contents is not
-     * guarded, so here a layout without a contents view throws.
+     * Undoes setToDefaultBackground. As with the hide step there, a layout without a contents
+     * view is allowed.
      */
     static final void removeDefaultBackground(Context context) throws Exception {
 
@@ -247,7 +239,9 @@ public class QMCommon {
         }
 
         ViewGroup contents = (ViewGroup) act.findViewById(R.id.contents);
-        contents.setVisibility(View.VISIBLE);
+        if (contents != null) {
+            contents.setVisibility(View.VISIBLE);
+        }
     }
 
     protected static final void launchDetailsActivity(Context context, QMDetailComponent qmDetailComponent, Bundle extras, String detail_component) {
@@ -487,12 +481,11 @@ public class QMCommon {
             return null;
         }
         if (component != null && component.headers != null) {
-            for (QMHeader qmHeader : component.headers) {
+            for (final QMHeader qmHeader : component.headers) {
 
                 if (qmHeader.key.equals("rightButton") && qmHeader.gone == false) {
-                    // Stored statically for the click listener. If several rightButton headers
-                    // qualify, the last one is the one used.
-                    rightMiddleBarTemps = qmHeader;
+                    // Each click listener reads the header that it was bound with. If several
+                    // rightButton headers qualify, the last one bound is the one used.
                     rightMiddleBarButton.setVisibility(View.VISIBLE);
                     activited = true;
 
@@ -518,13 +511,13 @@ public class QMCommon {
                                 // hosting activity must declare a public
                                 // onRightMiddleBarButtonClick(Context, String), which is found by
                                 // reflection and called with the header's titleOfActionClass.
-                                if (rightMiddleBarTemps.actionClass != null && !rightMiddleBarTemps.actionClass.equals("")) {
-                                    Intent intent = new Intent(context, Class.forName(rightMiddleBarTemps.actionClass));
+                                if (qmHeader.actionClass != null && !qmHeader.actionClass.equals("")) {
+                                    Intent intent = new Intent(context, Class.forName(qmHeader.actionClass));
                                     context.startActivity(intent);
                                 } else {
                                     Method method = context.getClass().getMethod("onRightMiddleBarButtonClick", Context.class,
                                             String.class);
-                                    method.invoke(context, context, rightMiddleBarTemps.titleOfActionClass);
+                                    method.invoke(context, context, qmHeader.titleOfActionClass);
                                 }
 
                             } catch (ClassNotFoundException e) {
@@ -591,11 +584,10 @@ public class QMCommon {
             return null;
         }
         if (component != null && component.headers != null) {
-            for (QMHeader qmHeader : component.headers) {
+            for (final QMHeader qmHeader : component.headers) {
 
                 if (qmHeader.key.equals("centerButton") && qmHeader.gone == false) {
 
-                    centerMiddleBarTemps = qmHeader;
                     centerMiddleBarButton.setVisibility(View.VISIBLE);
                     activited = true;
 
@@ -616,15 +608,13 @@ public class QMCommon {
                         public void onClick(View v) {
                             try {
 
-                                // Reads the static centerMiddleBarTemps at click time, not the
-                                // header as it was when the listener was bound.
-                                if (centerMiddleBarTemps.actionClass != null && !centerMiddleBarTemps.actionClass.equals("")) {
-                                    Intent intent = new Intent(context, Class.forName(centerMiddleBarTemps.actionClass));
+                                if (qmHeader.actionClass != null && !qmHeader.actionClass.equals("")) {
+                                    Intent intent = new Intent(context, Class.forName(qmHeader.actionClass));
                                     context.startActivity(intent);
                                 } else {
                                     Method method = context.getClass().getMethod("onCenterMiddleBarButtonClick", Context.class,
                                             String.class);
-                                    method.invoke(context, context, centerMiddleBarTemps.titleOfActionClass);
+                                    method.invoke(context, context, qmHeader.titleOfActionClass);
                                 }
 
                             } catch (ClassNotFoundException e) {
@@ -688,11 +678,9 @@ public class QMCommon {
             return null;
         }
         if (component != null && component.headers != null) {
-            for (QMHeader qmHeader : component.headers) {
+            for (final QMHeader qmHeader : component.headers) {
 
                 if (qmHeader.key.equals("leftButton") && qmHeader.gone == false) {
-
-                    leftMiddleBarTemps = qmHeader;
 
                     leftMiddleBarButton.setVisibility(View.VISIBLE);
                     activited = true;
@@ -714,14 +702,14 @@ public class QMCommon {
                         public void onClick(View v) {
                             try {
 
-                                if (leftMiddleBarTemps.actionClass != null && !leftMiddleBarTemps.actionClass.equals("")) {
+                                if (qmHeader.actionClass != null && !qmHeader.actionClass.equals("")) {
 
-                                    Intent intent = new Intent(context, Class.forName(leftMiddleBarTemps.actionClass));
+                                    Intent intent = new Intent(context, Class.forName(qmHeader.actionClass));
                                     context.startActivity(intent);
                                 } else {
                                     Method method = context.getClass().getMethod("onLeftMiddleBarButtonClick", Context.class,
                                             String.class);
-                                    method.invoke(context, context, leftMiddleBarTemps.titleOfActionClass);
+                                    method.invoke(context, context, qmHeader.titleOfActionClass);
                                 }
 
                             } catch (ClassNotFoundException e) {
@@ -973,7 +961,15 @@ public class QMCommon {
         }
     }
 
+    /**
+     * Coming back from the background starts again the database update service that
+     * resetApplicationStatus stopped.
+     */
     static void onStart(Context ctx) {
+        if (Application.getInBackgroundMode()) {
+            Application.setInBackgroundMode(false);
+            ctx.startService(new Intent(ctx, NewDatabaseUpdateService.class));
+        }
     }
 
     /**
@@ -1039,8 +1035,18 @@ public class QMCommon {
     private static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningTasks is deprecated from API 21 and may return only the caller's own tasks
-        // there, so on newer devices this check can report that the app is in the foreground when
-        // it is not.
+        // there, so on newer devices the importance of this process is checked instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pid == android.os.Process.myPid()) {
+                        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;

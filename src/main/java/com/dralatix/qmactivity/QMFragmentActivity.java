@@ -57,6 +57,7 @@ public abstract class QMFragmentActivity extends FragmentActivity implements QMI
 	@Override
 	protected void onStart() {
 		super.onStart();
+		QMCommon.onStart(this);
 		reportEventAnalytics();
 	}
 

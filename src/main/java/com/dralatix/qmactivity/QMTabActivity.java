@@ -56,6 +56,7 @@ public abstract class QMTabActivity extends TabActivity implements QMInterface {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		QMCommon.onStart(this);
 		reportEventAnalytics();
 	}
 

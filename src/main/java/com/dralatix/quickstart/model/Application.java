@@ -17,6 +17,10 @@ public class Application {
 		QMSharedPreferenceUtility.putBooleanSharedPreferences(Globals.context, BACKGROUND_MODE, inBackgroundMode);
 	}
 	
+	public static boolean getInBackgroundMode() {
+		return QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context, BACKGROUND_MODE, false);
+	}
+	
 	public static boolean getShouldPlayIntroVideo() {
 		// Defaults to true when the preference has never been written.
 		return QMSharedPreferenceUtility.getBooleanSharedPreferences(Globals.context,
