@@ -181,7 +181,7 @@ public class QMWebActivity extends QMActivity {
 		    }else{
 		        setWebviewClientToHandleUrlClicksToStayInApp();
 		        int resourceId;
-		        resourceId = getResources().getIdentifier (qComponent.background,"drawable",getPackageName());
+		        resourceId = qComponent == null ? 0 : getResources().getIdentifier (qComponent.background,"drawable",getPackageName());
 		        if (resourceId == 0)
 		        	webView.setBackgroundColor(Color.TRANSPARENT);
 		        else
