@@ -150,8 +150,9 @@ public class QMWebFragment extends QMFragment {
 				}
 			} else {
 				setWebviewClientToHandleUrlClicksToStayInApp();
-				int resourceId;
-		        resourceId = getResources().getIdentifier (qComponent.background,"drawable",getActivity().getPackageName());
+				int resourceId = 0;
+		        if (qComponent != null)
+		        	resourceId = getResources().getIdentifier (qComponent.background,"drawable",getActivity().getPackageName());
 		        if (resourceId == 0)
 		        	webView.setBackgroundColor(Color.TRANSPARENT);
 		        else
