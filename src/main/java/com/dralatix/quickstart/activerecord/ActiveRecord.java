@@ -319,12 +319,14 @@ public class ActiveRecord {
 	 * Inserts the whole row, replacing a row that has the same _id or unique values.
 	 */
 	public long replace() throws Exception {
-		Database db = getDatabase();
-		ContentValues values = getTableValues(db, true);
-		if (getId() > 0) {
-			values.put("_id", getId());
+		synchronized (Database.class) {
+			Database db = getDatabase();
+			ContentValues values = getTableValues(db, true);
+			if (getId() > 0) {
+				values.put("_id", getId());
+			}
+			return db.replace(mTableName, this, values);
 		}
-		return db.replace(mTableName, this, values);
 	}
 
 	public boolean exists() {
