@@ -139,9 +139,8 @@ public class Database {
 		if (!dbFile.exists()) {
 			return false;
 		}
-		// Checks with an empty key, so on builds that encrypt the database this returns false for
-		// an encrypted file.
-		return checkDatabase(dbPath, "");
+		// Checks with the context key, which is empty on builds that do not encrypt the database.
+		return checkDatabase(dbPath, KeyUtility.retrieveEncryptionCode(Globals.context, context));
 	}
 	
 	public static boolean isCurrentDatabaseAvailable(String databaseName) {
@@ -327,16 +326,20 @@ public class Database {
 			if( db != null ){
 				if (dbName.contains(Database.CONFERENCE_DB_NAME)) {
 					if( !db.isOpen()){
-						// The reopened connection is not kept; the execSQL below runs on the
-						// original handle from DATABASES.
-						SQLiteDatabase.openDatabase(Database.getDbPath(Database.CONFERENCE_DB_NAME, dbContext), encryptionCode, null, SQLiteDatabase.OPEN_READWRITE);
+						// A closed connection has no attachments left; the reopened connection
+						// is cached in place of the closed handle.
+						db = SQLiteDatabase.openDatabase(Database.getDbPath(Database.CONFERENCE_DB_NAME, dbContext), encryptionCode, null, SQLiteDatabase.OPEN_READWRITE);
+						DATABASES.put(dbName, db);
+					} else {
+						db.execSQL(SQL_DETACH_USERINFODB);
 					}
-					db.execSQL(SQL_DETACH_USERINFODB);
 				} else if (dbName.contains(USER_DB_NAME)) {
 					if( !db.isOpen() ){
-						SQLiteDatabase.openDatabase(Database.getDbPath(Database.USER_DB_NAME, dbContext), encryptionCode, null, SQLiteDatabase.OPEN_READWRITE);
+						db = SQLiteDatabase.openDatabase(Database.getDbPath(Database.USER_DB_NAME, dbContext), encryptionCode, null, SQLiteDatabase.OPEN_READWRITE);
+						DATABASES.put(dbName, db);
+					} else {
+						db.execSQL(SQL_DETACH_CONFERENCEDB);
 					}
-					db.execSQL(SQL_DETACH_CONFERENCEDB);
 				}
 			}
         }
