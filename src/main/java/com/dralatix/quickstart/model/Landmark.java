@@ -154,7 +154,7 @@ public class Landmark extends ActiveRecord {
 			// The left outer join is combined with conditions on the event's location and
 			// qmActive. As a result, only landmarks whose event matches those conditions remain.
 			String stmt2 = new QueryBuilder()
-			.setSelect("*")
+			.setSelect(Landmark.TABLE_NAME + ".*")
 			.setFrom(Landmark.TABLE_NAME)
 			.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, Event.TABLE_NAME, "eventId", TableId)
 			.setWhereClause("location", eventLocation)
