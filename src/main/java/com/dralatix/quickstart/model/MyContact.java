@@ -86,7 +86,8 @@ public class MyContact extends ActiveRecord{
 				myContact = new MyContact(myScannedObject.getString(ObjectId), myScannedObject.getString(AttendeeId));
 				if (!myContact.exists()) {
 					myContact = new MyContact();
-					myContact.setValue(AttendeeId, myScannedObject.getString(ObjectId));
+					myContact.setValue(ObjectId, myScannedObject.getString(ObjectId));
+					myContact.setValue(AttendeeId, myScannedObject.getString(AttendeeId));
 				}
 
 			} catch (JSONException e) {
@@ -141,7 +142,9 @@ public class MyContact extends ActiveRecord{
 			.setWhereClause(MyContact.ObjectId, attendeeId)
 			.execute();
 			if(cur != null){
-				return true;
+				boolean found = cur.getCount() > 0;
+				cur.close();
+				return found;
 				
 			}
 			else{
