@@ -95,11 +95,12 @@ public class MyLead extends ActiveRecord {
 			qMyLead = new MyLead(myLeadJSON.getString(ObjectId),
 					myLeadJSON.getString(AttendeeId));
 			
-			// When no stored row matches, a fresh unsaved record is returned; note that the value
-			// written under AttendeeId is the JSON objectId.
+			// When no stored row matches, a fresh unsaved record is returned carrying the JSON
+			// objectId and attendeeId.
 			if(!qMyLead.exists()){
 				qMyLead = new MyLead();
-				qMyLead.setValue(AttendeeId, myLeadJSON.getString(ObjectId));
+				qMyLead.setValue(ObjectId, myLeadJSON.getString(ObjectId));
+				qMyLead.setValue(AttendeeId, myLeadJSON.getString(AttendeeId));
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -145,8 +146,12 @@ public class MyLead extends ActiveRecord {
 		.setWhereClause(MyLead.ObjectId, contactId)
 		.execute();
 		
-		// True whenever a cursor is returned, regardless of whether it holds any rows.
-		return (cursor != null);
+		// True only when the returned cursor holds at least one row.
+		boolean isMyLead = (cursor != null && cursor.getCount() > 0);
+		if (cursor != null) {
+			cursor.close();
+		}
+		return isMyLead;
 	}
 	
 	public static ArrayList<MyLead> getMyLeads(Cursor cursor) {
