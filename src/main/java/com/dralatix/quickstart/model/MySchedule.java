@@ -124,7 +124,7 @@ public class MySchedule extends ActiveRecord {
 	}
 
     /**
-    * Generates a MySchedule from a server object, forcing the MySchedules object type.
+    * Generates a MySchedule from a server object, defaulting a missing object type to Events.
     * 
     * @param jObj
     * A callback object from the server.
@@ -133,10 +133,10 @@ public class MySchedule extends ActiveRecord {
     */
     public MySchedule(final JSONObject jObj, final String tableName) { 
         super(jObj, TABLE_NAME, "UserInfoDB.db");
-        // Server rows may carry a different object type; it is rewritten so every row built from
-        // JSON gets the MySchedules object name, whatever tableName was passed.
-        if (!Database.TABLES_INFO.TABLES.MySchedules.getObjectName().equals(getString(ObjectType))){
-        	setValue(ObjectType, Database.TABLES_INFO.TABLES.MySchedules.getObjectName());
+        // Server rows without an object type are treated as event schedules, so the listing
+        // queries and the events-only delete find them, whatever tableName was passed.
+        if (TextUtils.isEmpty(getString(ObjectType))){
+        	setValue(ObjectType, Database.TABLES_INFO.TABLES.Events.getObjectName());
         }
     } 
     
