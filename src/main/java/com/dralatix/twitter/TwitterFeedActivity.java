@@ -76,6 +76,7 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
     private boolean isFirstLoad = true;
     private ProgressBar loadTweetProgressBar;
     private Tweet[] tweetFeeds = null;
+    private String pendingPostMessage = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -284,6 +285,9 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
         if (composeAfterLogin) {
             Bundle bundle = new Bundle();
             bundle.putString(QMBundleKeys.TWITTER_HASH_TAG, twitterHashCode);
+            if (!TextUtils.isEmpty(pendingPostMessage)) {
+                bundle.putString(QMBundleKeys.TWITTER_POST_TEXT, pendingPostMessage);
+            }
             launchDetailsActivityForResult(this, bundle, "TwitterPostDetails", INTENT_TWITTER_POST_VIEW);
         }
     }
@@ -431,6 +435,7 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
     }
 
     private void loadLoginActivity(String postMessage) {
+        pendingPostMessage = postMessage;
         if (!Globals.isOnline(this)) {
             ActivityUtility.showShortToastMessage(this, getString(R.string.missing_required_internet));
         } else {

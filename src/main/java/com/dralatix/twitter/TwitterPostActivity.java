@@ -66,8 +66,9 @@ public class TwitterPostActivity extends QMActivity{
 
 		tweet = (EditText) findViewById (R.id.twitterTweet);
 		// Two leading spaces plus the hash tag, so with tag "#abc" the box starts as "  #abc" and
-		// 134 characters remain.
-		tweet.setText("  " + hashTag); //adding extra spaces so that when the view is given to the user focus is on the beginning of the box
+		// 134 characters remain. A message kept for after the login stands in for the hash tag.
+		String postText = b.getString(QMBundleKeys.TWITTER_POST_TEXT);
+		tweet.setText("  " + (TextUtils.isEmpty(postText) ? hashTag : postText)); //adding extra spaces so that when the view is given to the user focus is on the beginning of the box
 		// Puts the cursor between the two leading spaces, before the hash tag; this needs the text
 		// to be at least one character long, which the two spaces ensure.
 		tweet.setSelection(1);

@@ -115,7 +115,9 @@ public class TwitterFeedActivityTest {
 		EditText text = (EditText) postScreen.findViewById(R.id.twitterTweet);
 		TextView left = (TextView) postScreen.findViewById(R.id.charactersLeftTextView);
 		assertEquals("#Davos", ((TextView) postScreen.findViewById(R.id.currentTwitterHashTag)).getText().toString());
-		assertEquals("132", left.getText().toString());
+		// the box starts with the tweet tags that compose kept for after the login
+		assertEquals("  #InfoShare26 #Davos", text.getText().toString());
+		assertEquals("119", left.getText().toString());
 		// an empty tweet and one over 140 characters are refused
 		text.setText("   ");
 		postScreen.findViewById(R.id.twitterTweetSend).performClick();
