@@ -56,10 +56,11 @@ public class TwitterHashTagsActivity extends QMListActivity {
     @Override
     protected void bindListViewContents(int layout) {
 
-        adapter = new TwitterHashTagAdapter(this, layout, Globals.SETTINGS.TWITTER_hashTags);
+        adapter = new TwitterHashTagAdapter(this, layout, Globals.SETTINGS.TWITTER_hashTags != null
+                ? Globals.SETTINGS.TWITTER_hashTags : new ArrayList<String>());
 
         // With no tags, a non-selectable header row explains the empty state. The adapter is
-        // created before this check, so a null list reaches the ArrayAdapter constructor.
+        // created before this check, with an empty list standing in for a null one.
         if (Globals.SETTINGS.TWITTER_hashTags == null || Globals.SETTINGS.TWITTER_hashTags.isEmpty()) {
 
             ViewGroup v = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.list_empty_header, null);
