@@ -216,9 +216,8 @@ public class QMSharedPreferenceUtility {
         
         Editor editor = settings.edit();
         
-        // The key is removed as given, without encryption, so outside debug mode this does not
-        // match keys written by the put methods.
-        editor.remove(key);
+        // The key is encrypted the same way as in the put methods, so it matches the stored key.
+        editor.remove(encryptSharedPreferenceText(key));
         
         editor.commit();
     }
