@@ -71,7 +71,7 @@ public class JSONRPCWebService implements WebService {
 
 			HttpURLConnection conn;
 			try {
-				conn = post(envelope);
+				conn = open(envelope);
 			} catch (IOException e) {
 				// The server was not reached: a write is kept for WebServiceCacheService.
 				if (keepWhenOffline) {
@@ -106,6 +106,12 @@ public class JSONRPCWebService implements WebService {
 	 * server could not be reached.
 	 */
 	static HttpURLConnection post(String envelope) throws IOException {
+		HttpURLConnection conn = open(envelope);
+		conn.getResponseCode();
+		return conn;
+	}
+
+	private static HttpURLConnection open(String envelope) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(Globals.getRpcUrl()).openConnection();
 		conn.setConnectTimeout(Globals.CUSTOM.CONNECTION_REQUEST_TIMEOUT);
 		conn.setReadTimeout(Globals.CUSTOM.CONNECTION_RESPONSE_TIMEOUT);
@@ -116,7 +122,6 @@ public class JSONRPCWebService implements WebService {
 		OutputStream out = conn.getOutputStream();
 		out.write(envelope.getBytes("UTF-8"));
 		out.close();
-		conn.getResponseCode();
 		return conn;
 	}
 
