@@ -9,6 +9,7 @@ import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.utility.QMSharedPreferenceUtility;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +59,14 @@ public class WebServiceCacheService extends Service {
 		for (int i = 0; i < kept.length(); i++) {
 			String envelope = kept.optString(i);
 			try {
-				JSONRPCWebService.post(envelope).disconnect();
+				HttpURLConnection connection = JSONRPCWebService.post(envelope);
+				try {
+					if (connection.getResponseCode() >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
+						notSent.put(envelope);
+					}
+				} finally {
+					connection.disconnect();
+				}
 			} catch (IOException e) {
 				notSent.put(envelope);
 			}
