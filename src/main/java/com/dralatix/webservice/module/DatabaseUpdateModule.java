@@ -56,8 +56,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 		if (!TextUtils.isEmpty(newFilePath)) {
 			DatabaseUpdateModule md = new DatabaseUpdateModule(cb, timestamp,dbCtxName);
 
-			// run() is called rather than start(), so the download runs on the calling thread and
-			// blocks it.
+			// The download runs on its own thread, so the calling thread is not blocked.
 			new Thread(new Runnable() {
 
 				@Override
@@ -71,7 +70,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 						ws.requestAsynchronously(257, md, false);
 					
 				}
-			}).run();
+			}).start();
 
 		}
 	}
@@ -195,7 +194,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 								}
 								// Lets other database users run during long imports; the argument
 								// is the delay after yielding, in milliseconds.
-								db.yieldIfContendedSafely(20000L);
+								db.yieldIfContendedSafely(0L);
 							}
 							
 							// Row-level failures other than NullPointerException are only logged,
@@ -262,8 +261,8 @@ public class DatabaseUpdateModule extends WebServiceModule {
 	}
 	
 	/**
-	 * Asks for the conference database of the module's context. Returns true on any 200 reply,
-	 * even when the body is not gzip and no file is written.
+	 * Asks for the conference database of the module's context. Returns true only when a gzip
+	 * body was written to the file.
 	 */
 	private boolean downloadDBFile(String newFile) {
 
@@ -341,6 +340,9 @@ public class DatabaseUpdateModule extends WebServiceModule {
 					myOutput.close();
 					input.close();
 
+				} else {
+					conn.disconnect();
+					return false;
 				}
 	
 			}
