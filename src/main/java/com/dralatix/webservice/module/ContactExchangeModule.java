@@ -25,7 +25,7 @@ public class ContactExchangeModule extends WebServiceModule {
 
 	public static void attendeeExchange(WebService ws, String authenticationToken, String exchangeNumber) {
 		ContactExchangeModule module = new ContactExchangeModule(authenticationToken, exchangeNumber);
-		ws.requestAsynchronously(147, module);
+		ws.requestAsynchronously(METHOD_TYPES.SEND_ATTENDEE_EXCHANGE, module);
 	}
 
 	private ContactExchangeModule(String authenticationToken, String exchangeNumber) {
@@ -43,7 +43,7 @@ public class ContactExchangeModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), null);
 		} else {
 			switch (type) {
-			case 147:
+			case METHOD_TYPES.SEND_ATTENDEE_EXCHANGE:
 				handleLoginResponse(response, callback);
 				break;
 			}
@@ -54,7 +54,7 @@ public class ContactExchangeModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 147:
+		case METHOD_TYPES.SEND_ATTENDEE_EXCHANGE:
 			bundle = getAttendeeExchangeParams(type);
 			break;
 		default:

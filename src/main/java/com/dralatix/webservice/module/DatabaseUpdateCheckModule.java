@@ -45,14 +45,14 @@ public class DatabaseUpdateCheckModule extends WebServiceModule {
 				lastUpdateTime, forceDownload);
 		// The false flag is passed through to the web service unchanged; its meaning lies in
 		// WebService.
-		ws.requestAsynchronously(256, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE_CHECK, md, false);
 	}
 
 	@Override
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 256:
+		case METHOD_TYPES.DATABASE_UPDATE_CHECK:
 			bundle = getDatabaseUpdateCheckParams(type);
 			break;
 		default:
@@ -68,7 +68,7 @@ public class DatabaseUpdateCheckModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), null);
 		} else {
 			switch (type) {
-			case 256:
+			case METHOD_TYPES.DATABASE_UPDATE_CHECK:
 				handleDatabaseUpdateCheckResponse(response, callback);
 				break;
 

@@ -48,7 +48,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 					"A DatabaseUpdateProgressInterface is required to initiate db update");
 		}
 		DatabaseUpdateModule md = new DatabaseUpdateModule(cb, timestamp,dbCtxName);
-		ws.requestAsynchronously(257, md, false);
+		ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE, md, false);
 	}
 
 	public static void startDownload(WebService ws,
@@ -67,7 +67,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 					if (md.downloadDBFile(newFilePath))
 						cb.onDatabaseDownloadCompleted(newFilePath,dbCtxName);
 					else
-						ws.requestAsynchronously(257, md, false);
+						ws.requestAsynchronously(METHOD_TYPES.DATABASE_UPDATE, md, false);
 					
 				}
 			}).start();
@@ -92,7 +92,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 		RequestBundle bundle = null;
 
 		switch (type) {
-		case 257:
+		case METHOD_TYPES.DATABASE_UPDATE:
 			bundle = getDatabaseUpdateParams(type);
 			break;
 		default:
@@ -116,7 +116,7 @@ public class DatabaseUpdateModule extends WebServiceModule {
 		} else {
 			switch (type) {
 
-			case 257:
+			case METHOD_TYPES.DATABASE_UPDATE:
 				handleDatabaseUpdateResponse(response, callback);
 				break;
 			}

@@ -35,12 +35,12 @@ public class GameModule extends WebServiceModule {
 	public static void submitExhibitorCheckIn(WebService ws,
 			String activityCode, String exhibitorId) {
 		GameModule md = new GameModule(exhibitorId);
-		ws.requestAsynchronously(288,
+		ws.requestAsynchronously(METHOD_TYPES.EXHIBITOR_CHECKIN,
 				md, false);
 	}
 
 	public static void getMySuggestedExhibitor(WebService ws) {
-		ws.requestAsynchronously(289,
+		ws.requestAsynchronously(METHOD_TYPES.GET_EXHIBITOR,
 				new GameModule());
 
 	}
@@ -71,13 +71,13 @@ public class GameModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 288:
+		case METHOD_TYPES.EXHIBITOR_CHECKIN:
 			bundle = getGameSubmitParams(type);
 			break;
-		case 289:
+		case METHOD_TYPES.GET_EXHIBITOR:
 			bundle = getExhibitorParams(type);
 			break;
-		case 281:
+		case METHOD_TYPES.GET_GAME_PROGRESS:
 			bundle = getGameProgressParams(type);
 			break;
 		default:
@@ -94,15 +94,15 @@ public class GameModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), null);
 		} else {
 			switch (type) {
-			case 288:
+			case METHOD_TYPES.EXHIBITOR_CHECKIN:
 				handleGameSubmitResponses(response, callback);
 				break;
-			case 289:
+			case METHOD_TYPES.GET_EXHIBITOR:
 				handleSuggestedExhibitorResponses(response, callback);
 				break;
 			// Progress text is passed through as-is; a missing "content" key throws JSONException
 			// to the caller.
-			case 281:
+			case METHOD_TYPES.GET_GAME_PROGRESS:
 				Bundle resultBundle = new Bundle();
 				resultBundle.putString("gameResponseText", response
 						.get("content").toString());

@@ -125,7 +125,7 @@ public class MeetingsModule extends WebServiceModule {
 		.setMeetingFactory(meetingFactory);
 		// Type 129 must match the case labels in getRequestParams and handleResponse. This read
 		// request passes false as the last flag, while the four write requests pass true.
-		ws.requestAsynchronously(129, module, false);
+		ws.requestAsynchronously(METHOD_TYPES.MEETING_GET, module, false);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class MeetingsModule extends WebServiceModule {
 		.setOwnerType(ownerType);
 		// Type 128 routes to createMeeting in getRequestParams and to handleCreateMeeting in
 		// handleResponse.
-		ws.requestAsynchronously(128, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.MEETING_CREATE, module, true);
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class MeetingsModule extends WebServiceModule {
 		.setOwnerId(ownerId);
 		// Type 130 sends only the meeting id and status to the server, together with the token and
 		// context.
-		ws.requestAsynchronously(130, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.MEETING_EDIT, module, true);
 	}
 	
 	
@@ -194,7 +194,7 @@ public class MeetingsModule extends WebServiceModule {
 		.setMeetingId(meetingId)
 		.setAttendeeId(attendeeId);
 		// Type 131 gets no payload back; the callback receives null data.
-		ws.requestAsynchronously(131, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.MEETING_SEND_MEETING_RESPONSE, module, true);
 	}
 	
 	
@@ -212,7 +212,7 @@ public class MeetingsModule extends WebServiceModule {
 		.setAttendeeId(attendeeId)
 		.setFlag(flag);
 		// Type 132 also completes with null data on success.
-		ws.requestAsynchronously(132, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.MEETING_OWNER_HAS_READ_MEETING, module, true);
 	}
 
 	private   MeetingsModule() {
@@ -228,19 +228,19 @@ public class MeetingsModule extends WebServiceModule {
 		// Stays null for any type not listed below, after logging the error.
 		RequestBundle bundle = null;
 		switch (type) {
-		case 129:
+		case METHOD_TYPES.MEETING_GET:
 			bundle = this.getMyMeetings(type);
 			break;
-		case 128:
+		case METHOD_TYPES.MEETING_CREATE:
 			bundle = this.createMeeting(type);
 			break;
-		case 130:
+		case METHOD_TYPES.MEETING_EDIT:
 			bundle = this.editMeeting(type);
 			break;
-		case 131:
+		case METHOD_TYPES.MEETING_SEND_MEETING_RESPONSE:
 			bundle = this.sendMeetingResponse(type);
 			break;
-		case 132:
+		case METHOD_TYPES.MEETING_OWNER_HAS_READ_MEETING:
 			bundle = this.ownerHasReadMeetingResponse(type);
 			break;
 		default:
@@ -258,23 +258,23 @@ public class MeetingsModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), null);
 		} else {
 			switch (type) {
-			case 129:
+			case METHOD_TYPES.MEETING_GET:
 				// The factory handles the whole result for type 129, and the callback is not
 				// invoked from this module.
 				mMeetingFactory.handleSuccessGetMyMeetingsResponse(response);
 				break;
-			case 128:
+			case METHOD_TYPES.MEETING_CREATE:
 				this.handleCreateMeeting(response, callback, bundle);
 				break;
-			case 130:
+			case METHOD_TYPES.MEETING_EDIT:
 				// nothing to handle here
 				callback.webServiceCallback(null, bundle);
 				break;
-			case 131:
+			case METHOD_TYPES.MEETING_SEND_MEETING_RESPONSE:
 				// nothing to handle here
 				callback.webServiceCallback(null, bundle);
 				break;
-			case 132:
+			case METHOD_TYPES.MEETING_OWNER_HAS_READ_MEETING:
 				// nothing to handle here
 				callback.webServiceCallback(null, bundle);
 				break;

@@ -36,7 +36,7 @@ public class MySchedulesModule extends WebServiceModule {
 	public static void getMySchedules(WebService ws) {
 		// Type 80 is the only request type whose response is parsed. This read passes false as the
 		// last flag.
-		ws.requestAsynchronously(80, new MySchedulesModule(), false);
+		ws.requestAsynchronously(METHOD_TYPES.GET_MY_SCHEDULE, new MySchedulesModule(), false);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class MySchedulesModule extends WebServiceModule {
 	public static void removeFromMySchedule(WebService ws, String eventId) {
 		MySchedulesModule md = new MySchedulesModule(eventId);
 		// Add and remove both send the same server method and differ only in the action string.
-		ws.requestAsynchronously(82, md, true);
+		ws.requestAsynchronously(METHOD_TYPES.REMOVE_MY_SCHEDULE, md, true);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class MySchedulesModule extends WebServiceModule {
 	 */
 	public static void addToMySchedule(WebService ws, String eventId) {
 		MySchedulesModule md = new MySchedulesModule(eventId);
-		ws.requestAsynchronously(83, md, true);
+		ws.requestAsynchronously(METHOD_TYPES.ADD_MY_SCHEDULE, md, true);
 	}
 
 	private   MySchedulesModule() {
@@ -78,13 +78,13 @@ public class MySchedulesModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 80:
+		case METHOD_TYPES.GET_MY_SCHEDULE:
 			bundle = this.getGetMySchedulesParams(type);
 			break;
-		case 82:
+		case METHOD_TYPES.REMOVE_MY_SCHEDULE:
 			bundle = this.getRemoveMyScheduleParams(type);
 			break;
-		case 83:
+		case METHOD_TYPES.ADD_MY_SCHEDULE:
 			bundle = this.getAddMyScheduleParams(type);
 			break;
 		default:
@@ -102,7 +102,7 @@ public class MySchedulesModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), bundle);
 		} else {
 			switch (type) {
-			case 80:
+			case METHOD_TYPES.GET_MY_SCHEDULE:
 				this.handleGetMySchedulesResponses(response, callback, bundle);
 				break;
 			default:

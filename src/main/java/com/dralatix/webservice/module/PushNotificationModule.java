@@ -30,13 +30,13 @@ public class PushNotificationModule extends WebServiceModule{
 	public static void registerPushNotification(WebService ws, Context context, String registration, String attendeeId){
 		PushNotificationModule module = new PushNotificationModule(context, registration, attendeeId);
 		// Type 1 routes to getRegisterPushNotificationParams.
-		ws.requestAsynchronously(1, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.REGISTER_PUSH_NOTIFICATION, module, true);
 	}
 	
 	public static void unregisterPushNotification(WebService ws, String registration){
 		// Unregistering sends only the registration id, so no context or attendee is needed.
 		PushNotificationModule module = new PushNotificationModule(null, registration, "");
-		ws.requestAsynchronously(2, module, true);
+		ws.requestAsynchronously(METHOD_TYPES.UNREGISTER_PUSH_NOTIFICATION, module, true);
 	}
 
 	private PushNotificationModule(){}
@@ -55,10 +55,10 @@ public class PushNotificationModule extends WebServiceModule{
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 1:
+		case METHOD_TYPES.REGISTER_PUSH_NOTIFICATION:
 			bundle = this.getRegisterPushNotificationParams(type);
 			break;
-		case 2:
+		case METHOD_TYPES.UNREGISTER_PUSH_NOTIFICATION:
 			bundle = this.getUnregisterPushNotificationBundle(type);
 			break;
 		default:

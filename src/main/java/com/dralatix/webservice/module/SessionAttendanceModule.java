@@ -30,7 +30,7 @@ public class SessionAttendanceModule extends WebServiceModule {
 		SessionAttendanceModule module = new SessionAttendanceModule(authenticationToken, eventId);
 
 		// This uses the overload without the flag argument.
-		ws.requestAsynchronously(148, module);
+		ws.requestAsynchronously(METHOD_TYPES.SESSION_ATTENDANCE_LOGIN, module);
 	}
 
 	private SessionAttendanceModule(String authenticationToken, String eventId) {
@@ -46,7 +46,7 @@ public class SessionAttendanceModule extends WebServiceModule {
 			callback.webServiceFail(response.get("isError").toString(), null);
 		} else {
 			switch (type) {
-			case 148:
+			case METHOD_TYPES.SESSION_ATTENDANCE_LOGIN:
 				handleLoginResponse(response, callback);
 				break;
 			// Any other type is handled like 148.
@@ -61,7 +61,7 @@ public class SessionAttendanceModule extends WebServiceModule {
 	public RequestBundle getRequestParams(int type) {
 		RequestBundle bundle = null;
 		switch (type) {
-		case 148:
+		case METHOD_TYPES.SESSION_ATTENDANCE_LOGIN:
 			bundle = this.getSessionAttendanceParams(type);
 			break;
 		default:
