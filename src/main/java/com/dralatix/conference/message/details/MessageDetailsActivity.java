@@ -54,7 +54,7 @@ public class MessageDetailsActivity extends ParentDetailsActivity {
 		bodyWebView = (WebView) findViewById(R.id.messageDetailsBodyWebView);
 		fromTextView = (TextView) findViewById(R.id.messageDetailsFrom);
 		toTextView = (TextView) findViewById(R.id.messageDetailsTo);
-		toLayout = (View) findViewById(R.id.messageDetailsToLayout);
+		toLayout = findViewById(R.id.messageDetailsToLayout);
 		subjectTextView = (TextView) findViewById(R.id.messageDetailsSubject);
 		dateTextView = (TextView) findViewById(R.id.messageDetailsDate);
 

@@ -61,9 +61,9 @@ public class UniversalSearchHeaderRowAdapter extends QMHeaderRowArrayAdapter {
     protected void bindViews(View view, int position) {
         // Row views are looked up again on every bind, so these fields only hold the views of the
         // row currently being bound and must not be used outside bindViews.
-        mHeaderRowLayout = (View) view.findViewById(R.id.headerRelativeLayout);
+        mHeaderRowLayout = view.findViewById(R.id.headerRelativeLayout);
         mHeaderText = (TextView) view.findViewById(R.id.rowTextHeader);
-        mGenericRowLayout = (View) view.findViewById(R.id.rowRelativeLayout);
+        mGenericRowLayout = view.findViewById(R.id.rowRelativeLayout);
         mLeftImage = (ImageView) view.findViewById(R.id.rowImageLeft);
         mCenterImage = (ImageView) view.findViewById(R.id.rowImageCenter);
         mCenterTextTop = (TextView) view.findViewById(R.id.rowTextTop);
