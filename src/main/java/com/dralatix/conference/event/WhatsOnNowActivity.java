@@ -35,8 +35,7 @@ public class WhatsOnNowActivity extends ParentActivity {
 		// Reads the "PlusTimeInterval" argument. A missing or non-numeric value gives 0, while
 		// "30" gives 30.
 		try{
-			String temp = qComponent.getArgument("PlusTimeInterval");
-			plusMins = Integer.parseInt(temp);					
+			plusMins = Integer.parseInt(qComponent.getArgument("PlusTimeInterval"));
 		}catch(Exception e){
 			plusMins = 0;
 		}

@@ -125,7 +125,7 @@ public class GameModule extends WebServiceModule {
 			text = response.get("message").toString();
 			// A missing "isOk" leaves the header empty, and that is reported as failure even when
 			// a message arrived.
-			headerNote = response.getString("isOk").toString();
+			headerNote = response.getString("isOk");
 
 		} catch (JSONException e) {
 			Log.e(TAG, "Parsing Game Submit JSON", e);
