@@ -76,7 +76,6 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
     private boolean isFirstLoad = true;
     private ProgressBar loadTweetProgressBar;
     private Tweet[] tweetFeeds = null;
-    private String pendingPostMessage = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -267,7 +266,8 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
                     break;
                 case INTENT_TWITTER_LOGIN_OAUTH_VIEW:
                     boolean composeTweetAfterLogin = extras.getBoolean(QMBundleKeys.TWITTER_LOGIN_COMPOSE_TWEET_AFTER_LOGIN, false);
-                    postTwitterCredentialActions(composeTweetAfterLogin);
+                    // The login hands back its extras, with the message kept for after it.
+                    postTwitterCredentialActions(composeTweetAfterLogin, extras.getString(QMBundleKeys.TWITTER_POST_TEXT));
                     break;
                 case INTENT_TWITTER_SETTINGS_VIEW:
                     break;
@@ -281,13 +281,11 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
 
     }
 
-    private void postTwitterCredentialActions(boolean composeAfterLogin) {
+    private void postTwitterCredentialActions(boolean composeAfterLogin, String postMessage) {
         if (composeAfterLogin) {
             Bundle bundle = new Bundle();
             bundle.putString(QMBundleKeys.TWITTER_HASH_TAG, twitterHashCode);
-            if (!TextUtils.isEmpty(pendingPostMessage)) {
-                bundle.putString(QMBundleKeys.TWITTER_POST_TEXT, pendingPostMessage);
-            }
+            bundle.putString(QMBundleKeys.TWITTER_POST_TEXT, postMessage);
             launchDetailsActivityForResult(this, bundle, "TwitterPostDetails", INTENT_TWITTER_POST_VIEW);
         }
     }
@@ -435,7 +433,6 @@ public class TwitterFeedActivity extends QMListActivity implements TwitterLoadTw
     }
 
     private void loadLoginActivity(String postMessage) {
-        pendingPostMessage = postMessage;
         if (!Globals.isOnline(this)) {
             ActivityUtility.showShortToastMessage(this, getString(R.string.missing_required_internet));
         } else {
