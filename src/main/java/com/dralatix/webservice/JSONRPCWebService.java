@@ -71,7 +71,7 @@ public class JSONRPCWebService implements WebService {
 
 			HttpURLConnection conn;
 			try {
-				conn = open(envelope);
+				conn = post(envelope);
 			} catch (IOException e) {
 				// The server was not reached: a write is kept for WebServiceCacheService.
 				if (keepWhenOffline) {
@@ -102,16 +102,10 @@ public class JSONRPCWebService implements WebService {
 	}
 
 	/**
-	 * Posts an envelope and waits for the status of the answer; an IOException means that the
-	 * server could not be reached.
+	 * Posts an envelope without waiting for the answer; an IOException means that the server
+	 * could not be reached.
 	 */
 	static HttpURLConnection post(String envelope) throws IOException {
-		HttpURLConnection conn = open(envelope);
-		conn.getResponseCode();
-		return conn;
-	}
-
-	private static HttpURLConnection open(String envelope) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(Globals.getRpcUrl()).openConnection();
 		conn.setConnectTimeout(Globals.CUSTOM.CONNECTION_REQUEST_TIMEOUT);
 		conn.setReadTimeout(Globals.CUSTOM.CONNECTION_RESPONSE_TIMEOUT);
