@@ -105,12 +105,14 @@ public class MessageConversationDetailsActivity extends ParentActivity {
 		if (TextUtils.isEmpty(mPartnerId)) {
 			String who = mWhoTextView.getText().toString();
 			String match = null;
-			for (Map.Entry<String, String> name : mNamesToAttendeeIds.entrySet()) {
-				if (who.contains(name.getKey()) && (match == null || name.getKey().length() > match.length())) {
-					match = name.getKey();
-					mPartnerId = name.getValue();
-					setTitle(name.getKey());
+			for (String name : mNamesToAttendeeIds.keySet()) {
+				if (who.contains(name) && (match == null || name.length() > match.length())) {
+					match = name;
 				}
+			}
+			if (match != null) {
+				mPartnerId = mNamesToAttendeeIds.get(match);
+				setTitle(match);
 			}
 			if (TextUtils.isEmpty(mPartnerId)) {
 				ActivityUtility.showShortToastMessage(this, "Please enter a recipient.");
