@@ -46,7 +46,7 @@ public class SpeakerSearchActivity extends SearchActivity {
 			}
 			mSearchEditText.setHint(hint);
 			mCurrentState = index;
-			((SpeakerRowCursorAdapter) mCurrentAdapter).setSearchType(index);
+			mCurrentAdapter.setSearchType(index);
 		} else {
 			mSearchEditText.setHint("Search Names"); //$NON-NLS-1$
 			mCurrentState = SEARCH_NAME;
