@@ -235,9 +235,7 @@ public class SettingsActivity2 extends QMPreferenceActivity {
 					// The clicked preference stays disabled until the request succeeds or fails,
 					// which blocks repeated saves of the same toggle.
 					preference.setEnabled(false);
-					mAttendee.setValue("allowMessage", mReceiveMessagePref.isChecked() ? 1 : 0);
-					mAttendee.setValue("allowEmail", mShowEmailPref.isChecked() ? 1 : 0);
-					mAttendee.setValue("allowPhone", mShowPhonePref.isChecked() ? 1 : 0);
+					setAttendeeFlagsFromCheckBoxes();
 
 					String attendeeId = User.getUserAttendeeId();
 					// Built for the URL form, but saveSettings ignores params and sends the three
@@ -254,6 +252,12 @@ public class SettingsActivity2 extends QMPreferenceActivity {
 				return true;
 			}
 		};
+	}
+
+	private void setAttendeeFlagsFromCheckBoxes() {
+		mAttendee.setValue("allowMessage", mReceiveMessagePref.isChecked() ? 1 : 0);
+		mAttendee.setValue("allowEmail", mShowEmailPref.isChecked() ? 1 : 0);
+		mAttendee.setValue("allowPhone", mShowPhonePref.isChecked() ? 1 : 0);
 	}
 
 	/**
@@ -294,9 +298,7 @@ public class SettingsActivity2 extends QMPreferenceActivity {
 					public void run() {
 						CheckBoxPreference checkBox = (CheckBoxPreference) pref;
 						checkBox.setChecked(!checkBox.isChecked());
-						mAttendee.setValue("allowMessage", mReceiveMessagePref.isChecked() ? 1 : 0);
-						mAttendee.setValue("allowEmail", mShowEmailPref.isChecked() ? 1 : 0);
-						mAttendee.setValue("allowPhone", mShowPhonePref.isChecked() ? 1 : 0);
+						setAttendeeFlagsFromCheckBoxes();
 						ActivityUtility.showShortToastMessage(SettingsActivity2.this, message);
 						pref.setEnabled(true);
 						loadingProgressBar.setVisibility(View.INVISIBLE);
