@@ -97,11 +97,7 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 		
 		// The updater is static, so only the first activity instance creates and starts it. Later
 		// instances reuse it, and the callback stays with the instance that created it.
-		if(mMessageUpdater == null){
-			mMessageUpdater = new BackgroundMessageUpdater(getApplicationContext(), this);
-			mMessageUpdater.startMessageUpdate();
-			mMessageUpdater.setCallback(this);
-		}
+		startMessageUpdaterIfNone();
 		
 		QMSharedPreferenceUtility.putIntSharedPreferences(this, "pixelsAvaialble", pixesAvailable);
 		
@@ -112,11 +108,7 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 	protected void onResume() {
 		super.onResume();
 		
-		if(mMessageUpdater == null){
-			mMessageUpdater = new BackgroundMessageUpdater(getApplicationContext(), this);
-			mMessageUpdater.startMessageUpdate();
-			mMessageUpdater.setCallback(this);
-		}
+		startMessageUpdaterIfNone();
 		
 		if(msgBadgeNumberTV != null){
 			// mMessageUpdater is set in onCreate, or again above if another instance released it.
@@ -125,6 +117,13 @@ public abstract class ParentActivity extends QMFragmentActivity implements Rotat
 			msgBadgeNumberTV.setText(String.valueOf(updateNumber));
 		}
 
+	}
+	private void startMessageUpdaterIfNone() {
+		if(mMessageUpdater == null){
+			mMessageUpdater = new BackgroundMessageUpdater(getApplicationContext(), this);
+			mMessageUpdater.startMessageUpdate();
+			mMessageUpdater.setCallback(this);
+		}
 	}
 	protected abstract View.OnClickListener getMainIconOnClickListener(final int position);
 	@Override
