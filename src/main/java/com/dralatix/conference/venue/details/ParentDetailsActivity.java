@@ -120,9 +120,7 @@ public abstract class ParentDetailsActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean eventConsumed = false;
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {   
-	    	// The listener is removed here before finishing; onStop also removes it when the
-	    	// screen is left by other means.
-	    	locationManager.removeUpdates(locationListenerRecenterMap);
+	    	// The listener is removed in onStop, whichever way the screen is left.
 	        finish(); 
 	        eventConsumed = true;
 	    } else {
