@@ -548,9 +548,9 @@ public class ParentTabDetailsActivity extends QMTabActivity implements TabHost.O
                 public void run() {
 
                     if (eventIsInMySchedule()) {
-                        setPopupButtonToAddToMySchedule();
-                    } else {
                         setPopupButtonToRemoveFromMySchedule();
+                    } else {
+                        setPopupButtonToAddToMySchedule();
                     }
                 }
             });

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -27,6 +28,8 @@ import com.dralatix.quickstart.model.User;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.module.MeetingsModule;
 import com.dralatix.webservice.module.MySchedulesModule;
+
+import conferenceserver.ConferenceServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,8 +121,16 @@ public class MyScheduleTest {
 		add.performClick();
 		waitFor(() -> "Remove from My Schedule".equals(add.getText().toString()));
 		assertEquals(Arrays.asList(false, true, true, false), EventTabScreensTest.agendaMarks());
-		assertEquals("Remove from My Schedule",
-				((Button) EventTabScreensTest.menu(EventTabScreensTest.openDetails(2)).findViewById(R.id.my_schedule_button)).getText().toString());
+		details = EventTabScreensTest.openDetails(2);
+		final Button remove = (Button) EventTabScreensTest.menu(details).findViewById(R.id.my_schedule_button);
+		assertEquals("Remove from My Schedule", remove.getText().toString());
+
+		// a removal that fails keeps the event, and the button still offers to remove it
+		ConferenceServer.stop();
+		remove.performClick();
+		final View menuButton = details.findViewById(R.id.rightMiddleBarButton);
+		waitFor(() -> menuButton.getVisibility() == View.VISIBLE);
+		assertEquals("Remove from My Schedule", remove.getText().toString());
 	}
 
 	@Test
