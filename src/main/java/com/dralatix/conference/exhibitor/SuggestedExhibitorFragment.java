@@ -36,6 +36,7 @@ public class SuggestedExhibitorFragment extends QMListFragment {
 
     private ArrayList<?> mExhibitors = null;
     private ObservableSubject mObserverable;
+    private String mObserverTag;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -62,12 +63,12 @@ public class SuggestedExhibitorFragment extends QMListFragment {
         super.onCreate(savedInstanceState);
         mLayout = R.layout.list_view;
         mRowLayout = R.layout.exhibitor_row;
-        String tag = getArguments().getString(QMBundleKeys.FRAGMENT_NAME_TAG);
-        if(TextUtils.isEmpty(tag)){
+        mObserverTag = getArguments().getString(QMBundleKeys.FRAGMENT_NAME_TAG);
+        if(TextUtils.isEmpty(mObserverTag)){
             // Without a name tag every such fragment registers under the same "else" key.
-            tag="else";
+            mObserverTag="else";
         }
-        mObserverable.registerObserver(tag, getFragmentObserverHandler());
+        mObserverable.registerObserver(mObserverTag, getFragmentObserverHandler());
         onListClick= getSuggestedExhibitorOnItemClickLister();
 
     }
@@ -180,6 +181,7 @@ public class SuggestedExhibitorFragment extends QMListFragment {
 
     @Override
     public void onDestroy() {
+        mObserverable.unRegisterObserver(mObserverTag);
         if (mCursor != null) {
             mCursor.close();
         }

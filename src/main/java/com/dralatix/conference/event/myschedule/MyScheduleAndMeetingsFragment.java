@@ -39,6 +39,7 @@ public class MyScheduleAndMeetingsFragment extends QMListFragment {
 	private boolean showMeetingInvitationAndNotifications = false;
 	private boolean showMyScheduleAndMeetings = false;
 	private ObservableSubject mObserverable;
+	private String mObserverTag;
 	private Cursor mCursor;
 	private Cursor mMeetingInviteResponsesCursor;
 	private Cursor mMeetingInvitesCursor;
@@ -78,15 +79,15 @@ public class MyScheduleAndMeetingsFragment extends QMListFragment {
 		super.onCreate(savedInstanceState);
 		mLayout = R.layout.list_view;
 		mRowLayout = R.layout.list_generic_header;
-		String tag = getArguments().getString(QMBundleKeys.FRAGMENT_NAME_TAG);
+		mObserverTag = getArguments().getString(QMBundleKeys.FRAGMENT_NAME_TAG);
 		// An empty tag falls back to "else"; two fragments with empty tags would then share one
 		// observer key.
-		if (TextUtils.isEmpty(tag)) {
-			tag = "else";
+		if (TextUtils.isEmpty(mObserverTag)) {
+			mObserverTag = "else";
 		}
 		// Registering before the flags are read is fine because the handler runs later on the main
 		// looper.
-		mObserverable.registerObserver(tag, getFragmentObserverHandler());
+		mObserverable.registerObserver(mObserverTag, getFragmentObserverHandler());
 		
 		showMyScheduleAndMeetings = getArguments().getBoolean("myScheduleShowScheduleAndMeetings", false);
 		showMeetingInvitationAndNotifications = getArguments().getBoolean("myScheduleShowMeetingInvitesAndNotifications", false);
@@ -286,10 +287,11 @@ public class MyScheduleAndMeetingsFragment extends QMListFragment {
 		};
 	}
 	/**
-	 * Closes every cursor this fragment opened; observer registration is not removed here.
+	 * Closes every cursor this fragment opened and removes its observer registration.
 	 */
 	@Override
 	public void onDestroy() {
+		mObserverable.unRegisterObserver(mObserverTag);
 		if (mCursor != null) {
 			mCursor.close();
 		}
