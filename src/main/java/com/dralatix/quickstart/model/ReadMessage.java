@@ -112,15 +112,14 @@ public class ReadMessage extends ActiveRecord {
         // The unread count is the total messages for the recipient minus the distinct read ones:
         // 10 messages with 3 read gives 7.
         int numTotal = Message.getNumberOfMessages(recipientId);
-        // With no read rows, the full total is returned; in that case the cursor is not closed
-        // here.
+        // With no read rows, the full total is returned.
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 int num = cursor.getInt(0);
-                cursor.close();
                 numTotal = numTotal - num;
             }
         }
+        cursor.close();
         return numTotal;
     }
 
