@@ -187,8 +187,10 @@ public class MyMeetingListFragment extends QMListFragment{
 
 						@Override
 						public void run() {
-							bindListViewContents(mLayout);
-							goToListViewPosition();
+							if(getActivity() != null){
+								bindListViewContents(mLayout);
+								goToListViewPosition();
+							}
 						}
 						
 					});
@@ -198,7 +200,9 @@ public class MyMeetingListFragment extends QMListFragment{
 
 		@Override
 		public void webServiceFail(String errorMessage, Bundle bundle) {
-			((QMFragmentActivity)getActivity()).setLoadingProgressBarVisible(false);
+			if(((QMFragmentActivity)getActivity()) != null){
+				((QMFragmentActivity)getActivity()).setLoadingProgressBarVisible(false);
+			}
 		}
 		
 	};
@@ -226,12 +230,11 @@ public class MyMeetingListFragment extends QMListFragment{
 						public void run() {
 							// The activity is checked again inside the runnable because the
 							// fragment can detach between posting and running.
-							// bindListViewContents still runs in either case.
 							if(((QMFragmentActivity)getActivity()) != null){
 								((QMFragmentActivity)getActivity()).setLoadingProgressBarVisible(false);
+								bindListViewContents(mLayout);
+								goToListViewPosition();
 							}
-							bindListViewContents(mLayout);
-							goToListViewPosition();
 						}
 					});
 				}
