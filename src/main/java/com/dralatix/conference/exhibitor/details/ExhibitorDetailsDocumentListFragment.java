@@ -29,13 +29,16 @@ public class ExhibitorDetailsDocumentListFragment extends QMFragment {
 	private Cursor mCursor;
 	
 	/**
-	 * The exhibitor and context are set as fields, not as arguments, so they only exist while this
-	 * instance lives; a fragment rebuilt by the system would have neither.
+	 * The exhibitor's id goes into the arguments, so a fragment rebuilt by the system loads the
+	 * exhibitor again; the context is set only here.
 	 */
 	public static ExhibitorDetailsDocumentListFragment newInstance(Context c, Exhibitor exhibitor) {
 		ExhibitorDetailsDocumentListFragment fragment = new ExhibitorDetailsDocumentListFragment();
 		fragment.mExhibitor = exhibitor;
 		fragment.mContext = c;
+		Bundle args = new Bundle();
+		args.putLong("ID", exhibitor.getId());
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -43,6 +46,9 @@ public class ExhibitorDetailsDocumentListFragment extends QMFragment {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    mLayout = R.layout.generic_list;
+	    if (mExhibitor == null) {
+	        mExhibitor = new Exhibitor(getArguments().getLong("ID"));
+	    }
 	    
 	}
 

@@ -100,13 +100,15 @@ public class ExhibitorDetailsFragmentActivity extends QMFragmentActivity impleme
 		setupActivity();
 		styleViews();
 		bindContents();
-		FragmentManager fManager = getSupportFragmentManager();
-		FragmentTransaction fTransaction = fManager.beginTransaction();
 		// The document fragment gets the same exhibitor instance loaded here, not the one reloaded
-		// in onResume.
-		ExhibitorDetailsDocumentListFragment docFrag = ExhibitorDetailsDocumentListFragment.newInstance(this, mExhibitor);
-		fTransaction.add(R.id.exhibitorDocumentsFragment, docFrag);
-		fTransaction.commit();
+		// in onResume; a screen built again from saved state has its fragment back already.
+		if (savedInstanceState == null) {
+			FragmentManager fManager = getSupportFragmentManager();
+			FragmentTransaction fTransaction = fManager.beginTransaction();
+			ExhibitorDetailsDocumentListFragment docFrag = ExhibitorDetailsDocumentListFragment.newInstance(this, mExhibitor);
+			fTransaction.add(R.id.exhibitorDocumentsFragment, docFrag);
+			fTransaction.commit();
+		}
     }
     
 

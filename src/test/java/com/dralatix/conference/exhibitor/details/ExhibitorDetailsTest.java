@@ -10,11 +10,13 @@ import static com.dralatix.conference.start.HomeScreen.confirm;
 import static com.dralatix.conference.start.HomeScreen.waitFor;
 import static com.dralatix.conference.start.ShownTexts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.dralatix.quickstart.model.Landmark;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +72,14 @@ public class ExhibitorDetailsTest {
 		Intent map = started(details);
 		assertEquals("InteractiveMapDetails", map.getStringExtra("detail_key"));
 		assertEquals(new Landmark("L01").getId(), map.getLongExtra("ID", 0));
+
+		// turned, the screen is built again from its saved state and lists its document once
+		ExhibitorDetailsFragmentActivity turned = Robolectric.buildActivity(ExhibitorDetailsFragmentActivity.class, details.getIntent())
+				.setup().recreate().get();
+		ViewGroup documents = (ViewGroup) turned.findViewById(R.id.exhibitorDocumentsFragment);
+		// its heading and one list
+		assertEquals(2, documents.getChildCount());
+		assertNotNull(withText(documents, "Alpine Data Product Sheet"));
 	}
 
 	@Test
