@@ -145,9 +145,6 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 	}
 
 	public void sendMessage() {
-		String CC = ccTextView.getText().toString();
-		String BCC = bccTextView.getText().toString();
-		
 		TextView s = (TextView) findViewById(R.id.messageComposeSubject);
 		String subject = s.getText().toString();
 		TextView t = (TextView) findViewById(R.id.messageComposeBody);
@@ -160,10 +157,9 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 			// Create argument list out of the recipients;
 			JSONRPC_attendeeIds = prepareAttendeeIdsForSend();
 					
-			// The send goes ahead when CC or BCC has text even if no ids were found, but only the
-			// id list is passed to the web service.
-			if (JSONRPC_attendeeIds.isEmpty() &&
-					CC.length() == 0 && BCC.length() == 0) {
+			// Only the id list is passed to the web service, so text in CC or BCC alone is no
+			// recipient.
+			if (JSONRPC_attendeeIds.isEmpty()) {
 				Toast.makeText(this, "Please enter a recipient.", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(body) || TextUtils.isEmpty(body.trim())) {
 				ActivityUtility.showShortToastMessage(MessageComposeActivity.this,"Please enter some text for the message body before sending.");	
