@@ -44,29 +44,43 @@ public class TwitterLoginActivity extends QMActivity {
 	}
 
 	private void login() {
-		String userName = usernameField.getText().toString();
-		UserAccountManager account = new UserAccountManager(userName, passwordField.getText().toString());
-		boolean verified = false;
-		try {
-			verified = account.verifyCredential();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (LimitExceededException e) {
-			e.printStackTrace();
-		}
+		final String userName = usernameField.getText().toString();
+		final UserAccountManager account = new UserAccountManager(userName, passwordField.getText().toString());
+		// The credential check goes over the network, so it runs off the UI thread; its answer is
+		// shown on the UI thread.
+		new Thread(new Runnable() {
 
-		if (verified) {
-			TwitterUtility.setCurrentTwitterUserAccountManager(account);
-			TwitterUtility.setCurrentUserName(userName);
-			TwitterUtility.setIsUserLoggedIn(true);
-			QuickAnalytics.getInstance().reportEvent("TwitterLoginSuccess");
-			setResult(RESULT_OK, new Intent().putExtras(getIntent()));
-			finish();
-		} else {
-			passwordField.setText("");
-			ActivityUtility.showShortToastMessage(this, "Invalid username/password");
-			QuickAnalytics.getInstance().reportEvent("TwitterLoginFailure");
-		}
+			@Override
+			public void run() {
+				boolean verified = false;
+				try {
+					verified = account.verifyCredential();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (LimitExceededException e) {
+					e.printStackTrace();
+				}
+				final boolean accepted = verified;
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (accepted) {
+							TwitterUtility.setCurrentTwitterUserAccountManager(account);
+							TwitterUtility.setCurrentUserName(userName);
+							TwitterUtility.setIsUserLoggedIn(true);
+							QuickAnalytics.getInstance().reportEvent("TwitterLoginSuccess");
+							setResult(RESULT_OK, new Intent().putExtras(getIntent()));
+							finish();
+						} else {
+							passwordField.setText("");
+							ActivityUtility.showShortToastMessage(TwitterLoginActivity.this, "Invalid username/password");
+							QuickAnalytics.getInstance().reportEvent("TwitterLoginFailure");
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
@@ -101,12 +102,14 @@ public class TwitterFeedActivityTest {
 		// logged out, compose asks for the login first; a wrong one is refused
 		feed.findViewById(R.id.rightMiddleBarButton).performClick();
 		IntentForResult login = shadowOf(feed).getNextStartedActivityForResult();
-		TwitterLoginActivity loginScreen = Robolectric.buildActivity(TwitterLoginActivity.class, login.intent).setup().get();
+		final TwitterLoginActivity loginScreen = Robolectric.buildActivity(TwitterLoginActivity.class, login.intent).setup().get();
 		loginScreen.findViewById(R.id.twitterLoginSave).performClick();
+		HomeScreen.waitFor(() -> "Invalid username/password".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(loginScreen.isFinishing());
 		((EditText) loginScreen.findViewById(R.id.twitterUsername)).setText("eve");
 		((EditText) loginScreen.findViewById(R.id.twitterPwd)).setText("secret");
 		loginScreen.findViewById(R.id.twitterLoginSave).performClick();
+		HomeScreen.waitFor(() -> loginScreen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
 		shadowOf(feed).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(loginScreen).getResultIntent());
 
