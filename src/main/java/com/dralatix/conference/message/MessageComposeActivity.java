@@ -52,7 +52,6 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 	public static final int RESULT_MESSAGE_ADD_CC = 12;
 	public static final int RESULT_MESSAGE_ADD_BCC = 13;
 	private ArrayList<String> JSONRPC_attendeeIds;
-	private TextView bccTextView = null;
 	private TextView ccTextView = null;
 	private TextView bodyTextView = null;
 	private AutoCompleteTextView toAutoCompleteEditText = null;
@@ -444,7 +443,6 @@ public class MessageComposeActivity extends QMActivity implements KeyEvent.Callb
 	protected void setupActivity() {
 		super.setupActivity();
 		this.toAutoCompleteEditText = (AutoCompleteTextView)findViewById(R.id.messageComposeToAutoComplete);
-		this.bccTextView = (TextView)findViewById(R.id.messageComposeBCC);
 		this.ccTextView = (TextView)findViewById(R.id.messageComposeCC);
 		this.bodyTextView = (TextView)findViewById(R.id.messageComposeBody); 
 		
